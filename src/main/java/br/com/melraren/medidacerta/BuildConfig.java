@@ -1,0 +1,13 @@
+package br.com.melraren.medidacerta;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "br.com.melraren.medidacerta";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "beta";
+  public static final int VERSION_CODE = 53;
+  public static final String VERSION_NAME = "5.0.0-release";
+}

@@ -1,0 +1,7 @@
+package br.com.melraren.medidacerta.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AdapterListaVoz {
+}
