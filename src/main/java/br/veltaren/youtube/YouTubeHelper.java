@@ -52,12 +52,12 @@ public class YouTubeHelper {
 	public static final YouTubeVideoInfoList loadPlaylistVideosList(String user, int maxResults) throws JSONException, IOException {
 		StringBuffer sUrl = new StringBuffer(PLAYLIST_FEED_PREFIX);
 		sUrl.append(user);
-		sUrl.append(UPLOADS_FEED_SUFFIX);
+		sUrl.append(PLAYLIST_FEED_SUFFIX);
 		sUrl.append("&format=1");
 		if (maxResults > 0) {
 			sUrl.append("&max-results=").append(maxResults);
 			sUrl.append("&hd=true");
-			sUrl.append("&v2=true");
+			sUrl.append("&v=2");
 		}
 		String url = sUrl.toString();
 		return getVideos(url);

@@ -92,7 +92,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 // Runs when the timeout expires: closes the splash, opens StartActivity and
-                // cancels the splash task.
+                // cancels the splash task, unless nextPage already left the splash.
+                if (!running) {
+                    return;
+                }
                 SplashActivity.this.finish();
                 // Abre a tela de Start
                 nextPage(StartActivity.class);

@@ -1,0 +1,74 @@
+package br.com.melraren.medidacerta.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The alarm log: a text file in the app's files directory, one timestamped line per append.
+ * LogsActivity shows it and deletes it.
+ */
+public class LogUtil {
+
+	private static final String TAG = "LogUtil";
+	private static final String ARQUIVO = "medidacerta_log.txt";
+
+	/**
+	 * Appends "dd/MM/yyyy HH:mm:ss texto". A write error is only logged.
+	 */
+	public static synchronized void append(Context context, String texto) {
+		String linha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " " + texto + "\n";
+		try {
+			FileOutputStream out = context.openFileOutput(ARQUIVO, Context.MODE_APPEND);
+			try {
+				out.write(linha.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "Erro ao gravar o log: " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The whole log, or "" when there is none yet.
+	 */
+	public static synchronized String getText(Context context) {
+		File file = new File(context.getFilesDir(), ARQUIVO);
+		if (!file.exists()) {
+			return "";
+		}
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					bytes.write(buffer, 0, n);
+				}
+				return bytes.toString("UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "Erro ao ler o log: " + e.getMessage(), e);
+			return "";
+		}
+	}
+
+	/**
+	 * Deletes the log; true when no log is left.
+	 */
+	public static synchronized boolean delete(Context context) {
+		File file = new File(context.getFilesDir(), ARQUIVO);
+		return !file.exists() || file.delete();
+	}
+}

@@ -1,0 +1,32 @@
+package br.com.melraren.medidacerta.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Small static helpers.
+ */
+public class Utils {
+
+	/**
+	 * Reads a whole text file from the app's assets, e.g. "graficos/peso.html", in the given
+	 * charset.
+	 */
+	public static String getFileAssetsString(Context context, String path, String charset) throws IOException {
+		InputStream in = context.getAssets().open(path);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			return bytes.toString(charset);
+		} finally {
+			in.close();
+		}
+	}
+}

@@ -1,0 +1,218 @@
+package br.veltaren.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import br.veltaren.VeltaRen;
+import br.veltaren.task.Task;
+import br.veltaren.task.ThreadAsyncTask;
+import br.veltaren.utils.AlertUtils;
+import br.veltaren.utils.AndroidUtils;
+import br.veltaren.utils.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment base da biblioteca, par de VeltaRenActivity: tasks, navegação, alertas e helpers de
+ * views.
+ */
+public class VeltaRenFragment extends Fragment {
+
+    private static final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Tasks started since the last pause; onPause cancels the running ones.
+     */
+    private List<ThreadAsyncTask> tasks;
+
+    /**
+     * Abre uma nova activity passando os parâmetros (podem ser null).
+     */
+    public void show(Activity activity, Class<? extends Activity> cls, Bundle params) {
+        if (activity != null) {
+            VeltaRen.show(activity, cls, params);
+        }
+    }
+
+    /**
+     * Manager of this fragment's own children, so containers inside the fragment layout are found
+     * in it.
+     */
+    public FragmentManager getSupportFragmentManager() {
+        return getChildFragmentManager();
+    }
+
+    /**
+     * Inicia a task SEM VALIDAR A REDE, com o aguarde padrão.
+     */
+    public void startTaskOffline(Task transacao) {
+        startTask(transacao, R.string.msg_aguarde, true, false, -1);
+    }
+
+    /**
+     * Inicia a task SEM VALIDAR A REDE, mostrando a view progressId enquanto roda.
+     */
+    public void startTaskOffline(Task transacao, int progressId) {
+        startTask(transacao, R.string.msg_aguarde, true, false, progressId);
+    }
+
+    public void startTaskOffline(Task transacao, boolean showAguarde) {
+        startTask(transacao, R.string.msg_aguarde, showAguarde, false, -1);
+    }
+
+    /**
+     * Inicia a task VALIDANDO A REDE: sem rede, a task não roda e o alerta de rede é mostrado.
+     */
+    public void startTask(Task transacao, boolean showAguarde) {
+        startTask(transacao, R.string.msg_aguarde, showAguarde, true, -1);
+    }
+
+    /**
+     * Same steps as VeltaRenActivity.startTask; the progress view is looked up in this fragment's
+     * view (the activity's while getView() is still null).
+     */
+    private boolean startTask(Task transacao, int aguardeString, boolean showAguarde, boolean online, int progressId) {
+        Activity activity = getActivity();
+        try {
+            if (online) {
+                if (!AndroidUtils.isNetworkAvailable(activity)) {
+                    boolean tratou = transacao.onErrorNetworkUnavailable();
+                    if (!tratou) {
+                        VeltaRen.alertDialog(activity, getString(R.string.msg_erro_rede_indisponivel));
+                    }
+                    return false;
+                }
+            }
+            ThreadAsyncTask task = new ThreadAsyncTask(activity, showAguarde, aguardeString, getView(), progressId);
+            if (tasks == null) {
+                tasks = new ArrayList<ThreadAsyncTask>();
+            }
+            tasks.add(task);
+            transacao.preExecute();
+            task.execute(transacao);
+        } catch (Exception e) {
+            AlertUtils.alert(activity, R.string.msg_erro_start_task);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelTasks();
+    }
+
+    /**
+     * Cancela as tasks em execução (como VeltaRenActivity.cancelTasks).
+     */
+    protected void cancelTasks() {
+        if (tasks != null) {
+            for (ThreadAsyncTask task : tasks) {
+                if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                    log("Cancelando task: " + task.getClass().getSimpleName());
+                    task.cancel(true);
+                    task.hideProgress();
+                }
+            }
+            tasks.clear();
+        }
+    }
+
+    protected void alert(String msg) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            AlertUtils.alert(activity, msg);
+        }
+    }
+
+    protected void log(String msg) {
+        VeltaRen.log(msg);
+    }
+
+    protected void toast(final String msg) {
+        final Context context = getContext();
+        if (context != null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    protected void setText(int resId, String text) {
+        TextView t = (TextView) findView(resId);
+        if (t != null) {
+            t.setText(text);
+        }
+    }
+
+    protected void showView(int viewId) {
+        showView(findView(viewId));
+    }
+
+    /**
+     * Like the activity's: posted to the UI thread, nothing for a null view.
+     */
+    protected void showView(final View view) {
+        if (view != null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+    protected void goneView(int viewId) {
+        goneView(findView(viewId));
+    }
+
+    protected void goneView(final View view) {
+        if (view != null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * The view with this id in getView(); while getView() is still null (inside onCreateView), in
+     * the activity.
+     */
+    private View findView(int viewId) {
+        View root = getView();
+        if (root != null) {
+            return root.findViewById(viewId);
+        }
+        Activity activity = getActivity();
+        return activity != null ? activity.findViewById(viewId) : null;
+    }
+
+    /**
+     * Runs now on the UI thread, otherwise posts to it (as Activity.runOnUiThread).
+     */
+    private static void runOnUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            uiHandler.post(r);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Services' ResultCallback: not the real SDK; receives the result of a
+ * PendingResult.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+
+    void onResult(R result);
+}
