@@ -1,0 +1,93 @@
+package br.com.melraren.medidacerta;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import br.com.melraren.medidacerta.domain.MedidaCertaService;
+import br.com.melraren.medidacerta.domain.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: Robolectric with the app's manifest and Application. The library's
+ * tasks (AsyncTask) run their background part at once on the calling thread, and their UI part
+ * when the main looper is idled, so a test sees a screen's results after idle().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+
+    @Before
+    public void runTasksInline() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Creates, starts and resumes the activity as the system would for this intent. */
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, null);
+    }
+
+    /** The next activity that the app started, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Registers a user through the app's service, as the registration screens end up doing. */
+    protected User registeredUser() {
+        User user = new User();
+        user.setName("Ana");
+        user.setAge(30);
+        user.setMale(false);
+        user.setWeight(70);
+        user.setHeight(165);
+        user.setObjective(1);
+        user.setLevel(1);
+        user.setStartDate(MedidaCertaService.getDataAtual());
+        MedidaCertaService.salvarUsuario(app, user);
+        return user;
+    }
+}
