@@ -6,10 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
+import br.com.melraren.medidacerta.domain.SingletonFacebook;
+import br.com.melraren.medidacerta.domain.SingletonGoogle;
+import br.com.melraren.medidacerta.domain.SingletonMais;
 import br.com.melraren.medidacerta.domain.User;
 
 import org.junit.Before;
@@ -18,13 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: Robolectric with the app's manifest and Application. The library's
  * tasks (AsyncTask) run their background part at once on the calling thread, and their UI part
- * when the main looper is idled, so a test sees a screen's results after idle().
+ * when the main looper is idled, so a test sees a screen's results after idle(). Each test starts
+ * with the process-wide singletons empty, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -35,6 +42,15 @@ public abstract class AppTest {
     public void runTasksInline() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SingletonGoogle.class, "instancia", null);
+        ReflectionHelpers.setStaticField(SingletonMais.class, "instancia", null);
+        SingletonFacebook.setInstanceNull();
+        // Host only: appcompat wraps an activity's Resources in TintResources, whose class loader is
+        // the JVM's system one (android-all on the test class path), so the first ProgressBar drawn
+        // from an activity fails with a ClassCastException. One ProgressBar made from the
+        // application caches the drawable class of the right loader.
+        new ProgressBar(app);
     }
 
     protected static void idle() {

@@ -206,9 +206,7 @@ public class DadosAdicionasActivity extends BaseActivity {
                 // gets null for it.
                 if (clicouNaoPratico) {
                     validarCamposDadosAdicionais(objetivo, frequencia, null, true);
-                }
-
-                if (adapter.getSelected(1) != null && adapter.getSelected(2) != null && adapter.getSelected(3) != null) {
+                } else if (adapter.getSelected(1) != null && adapter.getSelected(2) != null && adapter.getSelected(3) != null) {
                     validarCamposDadosAdicionais(objetivo, frequencia, tempo, false);
                 }
 

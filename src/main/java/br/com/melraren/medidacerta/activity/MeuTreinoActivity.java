@@ -50,6 +50,7 @@ public class MeuTreinoActivity extends BaseActivity {
                 MedidaCertaService.deletarUsuario(getContext());
             }
         }
+        finish();
     }
 
     @Override

@@ -230,9 +230,9 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	
 	
 	public static int daysBetween(Date d1, Date d2){
-		// 86,400,000 ms per day. Integer division truncates toward zero, so partial days are
-		// dropped.
-		return (int)((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+		// 86,400,000 ms per day, rounded so that a daylight-saving day (23 or 25 hours) still
+		// counts as one day.
+		return (int) Math.round((d2.getTime() - d1.getTime()) / (double) (1000 * 60 * 60 * 24));
 	}
 
 

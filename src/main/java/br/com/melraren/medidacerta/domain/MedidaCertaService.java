@@ -605,7 +605,7 @@ public class MedidaCertaService {
     // group, % fat = A + B - C - k, where each constant is linear in its circumference. The
     // factors below are per inch as in the published tables (measures arrive in cm and are
     // converted), for young (17-26, here 18-26) and older (27-50, here 27-60) men and women:
-    //   young men:    A = 3.70 x upper arm,  B = 1.31 x abdomen,     C = 5.43 x forearm, k = 10.2
+    //   young men:    A = 3.70 x upper arm,  B = 1.312 x abdomen,    C = 5.43 x forearm, k = 10.2
     //   older men:    A = 1.05 x buttocks,   B = 0.90 x abdomen,     C = 3.00 x forearm, k = 15.0
     //   young women:  A = 1.34 x abdomen,    B = 2.08 x right thigh, C = 4.31 x forearm, k = 19.6
     //   older women:  A = 1.19 x abdomen,    B = 1.24 x right thigh, C = 1.45 x calf,    k = 18.4
@@ -622,7 +622,7 @@ public class MedidaCertaService {
     private static final String[] NOMES_MULHER_ADULTA = {"Abdômen", "Coxa direita", "Panturrilha direita"};
 
     /** {A, B, C per inch, k} */
-    private static final double[] CONSTANTES_HOMEM_JOVEM = {3.70, 1.31, 5.43, 10.2};
+    private static final double[] CONSTANTES_HOMEM_JOVEM = {3.70, 1.312, 5.43, 10.2};
     private static final double[] CONSTANTES_HOMEM_ADULTO = {1.05, 0.90, 3.00, 15.0};
     private static final double[] CONSTANTES_MULHER_JOVEM = {1.34, 2.08, 4.31, 19.6};
     private static final double[] CONSTANTES_MULHER_ADULTA = {1.19, 1.24, 1.45, 18.4};

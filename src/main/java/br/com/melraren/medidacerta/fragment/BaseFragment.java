@@ -182,7 +182,7 @@ public class BaseFragment extends VeltaRenFragment {
                     estadoCorporal = getString(R.string.pouco_ativo);
                     colorEstado = getResources().getColor(R.color.pouco_ativo_balao);
                     color = getResources().getColor(R.color.azul);
-                    imgFantasticom.setImageResource(R.drawable.emoticon_sedentario);
+                    imgFantasticom.setImageResource(R.drawable.emoticon_pouco_ativo);
                 }
                 // Passos maior ou igual a 7500 e menor ou igual á 9999
                 else if (valorSteps >= 7500 && valorSteps <= 9999) {
@@ -294,7 +294,7 @@ public class BaseFragment extends VeltaRenFragment {
             hr = Pref.getHorasComer(context);
             min = Pref.getMinComer(context);
         }
-        setMinutos(tHora,hrFinal,minFinal);
+        setMinutos(tHora,hr,min);
     }
     public void confereMinutos(Context context, TextView tHoraInicial,TextView tHoraFinal){
         // Loads both the start and the end time before writing either view.
@@ -310,10 +310,10 @@ public class BaseFragment extends VeltaRenFragment {
     public void setMinutos(TextView t,int hrFinal,int minFinal){
         // Minutes below 10 get a leading zero (hour 7, minute 5 shows "7:05"). The hour is not
         // padded.
-        if (min < 10) {
-            t.setText(hr + ":" + "0" + min);
+        if (minFinal < 10) {
+            t.setText(hrFinal + ":" + "0" + minFinal);
         }else {
-            t.setText(hr + ":" + min);
+            t.setText(hrFinal + ":" + minFinal);
         }
     }
 

@@ -348,7 +348,13 @@ public class CalcGCFragment extends BaseFragment {
                     const2 = Double.parseDouble(tConst2);
                     const3 = Double.parseDouble(tConst3);
                 } catch (NumberFormatException e) {
-                    Toast.makeText(getContext(), "Por favor preencha os dados corretamente.", Toast.LENGTH_LONG).show();
+                    // Like the messages below, shown from the main thread.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "Por favor preencha os dados corretamente.", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     return;
                 }
                 try {

@@ -342,8 +342,8 @@ public class CalcImcFragment extends BaseFragment {
     }
     /**
      * The height is reduced to digits, so "1,75" and "1.75" both become "175". It must fall
-     * between 90 and 300 inclusive; "1,7" gives 17 and is rejected. The weight is parsed as a
-     * double as typed.
+     * between 90 and 300 inclusive; "1,7" gives 17 and is rejected. The weight may have a decimal
+     * comma (as typed, or as the prefill formats it in a Portuguese locale) or a dot.
      */
     private View.OnClickListener onClickCalculaIMC() {
         return new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class CalcImcFragment extends BaseFragment {
                     log("Peso " + peso + ", altura " + estatura);
                     AlertUtils.alert(getActivity(), R.string.alerta_altura);
                 }else {
-                    imc = MedidaCertaService.calculaImc(getContext(), Double.parseDouble(peso), Double.parseDouble(estatura.replace(".", "")));
+                    imc = MedidaCertaService.calculaImc(getContext(), Double.parseDouble(peso.replace(",", ".")), Double.parseDouble(estatura.replace(".", "")));
                     Bundle bundle = new Bundle();
                     // "tipo" 0 and the serialized IndiceMc are passed on to the result screen.
                     bundle.putInt("tipo", 0);

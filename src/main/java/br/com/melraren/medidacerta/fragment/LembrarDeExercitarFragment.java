@@ -279,8 +279,10 @@ public class LembrarDeExercitarFragment extends BaseFragment {
                         // Current time chosen from time picker
                         // Check if time picker is being shown
                         if (timePicker.isShown()) {
-                            // The time is written to Pref before the re-check and scheduling
-                            // below, because both read Pref and not the picker.
+                            // The slots of the old times are cancelled first, as a new interval
+                            // does. The time is written to Pref before the re-check and
+                            // scheduling below, because both read Pref and not the picker.
+                            AlertasUtil.cancelaAlarmeExercitar(getContext());
                             if (value == true) {
                                 Pref.setHorasExercicioInicial(getContext(), selectedHour);
                                 Pref.setMinutosExercicioInicial(getContext(), selectedMinute);
@@ -323,7 +325,8 @@ public class LembrarDeExercitarFragment extends BaseFragment {
             setTempo(tExercitarFinal, horaFinal, minutosFinal);
 
             // The service flag is set only when the hours pass the check. A failed check leaves
-            // the previous flag and alarm as they were.
+            // the previous flag as it was and schedules nothing (a new time or interval has
+            // already cancelled the old slots).
             Pref.setServiceExercitar(getContext(), true);
             Toast.makeText(getContext(), getString(R.string.alarme_exercitar), Toast.LENGTH_SHORT).show();
             AlertasUtil.scheduleAlertaExercitar(getContext());

@@ -169,16 +169,16 @@ public class MinhaEvolucaoFragment extends BaseFragment {
                     // a month groups four weeks, so the goals scale by four
                     totalAerobic = totalAerobic * 4;
                     totalAnaerobic = totalAnaerobic * 4;
-                    double totalUserAerobic = 0;
-                    double totalUserAnaerobic = 0;
                     String data = "data: [{y: 0,url: 'medidacerta://mes0'}, ";
 
                     // A partial month counts as a whole one, so 9 weeks give ceil(9 / 4) = 3
                     // months.
                     double totalMeses = Math.ceil(maxWeek / 4d);
                     for (int i = 0; i < (int) totalMeses; i++) {
+                        double totalUserAerobic = 0;
+                        double totalUserAnaerobic = 0;
                         int maxWeekMes = (i + 1) * 4;
-                        int minWeekMes = maxWeekMes - 4;
+                        int minWeekMes = maxWeekMes - 3;
                         minWeekMes = (minWeekMes == 0) ? 1 : minWeekMes;
 
                         // The running totals are capped at the monthly goal after each week, so

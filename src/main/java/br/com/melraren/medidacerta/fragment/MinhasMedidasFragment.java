@@ -268,13 +268,13 @@ public class MinhasMedidasFragment extends BaseFragment {
                 // the data array.
                 if (cod == 3) {
                     sem += " '1 mes', '2 mes', '3 mes'];";
-                    setGrafico(12);
+                    setGrafico(QUATRO);
                     setGrafico(OITO);
-                    setGraficoFim(QUATRO);
+                    setGraficoFim(12);
                 } else if (cod == 2) {
                     sem += " '1 mes', '2 mes'];";
-                    setGrafico(OITO);
-                    setGraficoFim(QUATRO);
+                    setGrafico(QUATRO);
+                    setGraficoFim(OITO);
                 } else {
                     sem += " '1 mes'];";
                     setGraficoFim(QUATRO);
@@ -346,9 +346,10 @@ public class MinhasMedidasFragment extends BaseFragment {
             mUser = MedidaCertaApplication.getInstance().getUser_2();
             pesosFim.setPeso((int) mUser.getWeight());
         }
-        // After the decrement, count + 1 is the week whose value was used. For example, starting
-        // at 4 with week 4 empty and week 3 at 79, count ends at 2 and the URL suffix is 3.
-        data += ", {y: " + pesosFim.getPeso() + ",url: 'medidacerta://goAtualizarMedidas" + (count + 1) + "'}, " + "{y: null ,url: 'medidacerta://donothing'}],";
+        // After the decrement, count is the 0-based index of the week whose value was used, as in
+        // the weekly links. For example, starting at 4 with week 4 empty and week 3 at 79, count
+        // ends at 2 and the URL suffix is 2.
+        data += ", {y: " + pesosFim.getPeso() + ",url: 'medidacerta://goAtualizarMedidas" + count + "'}, " + "{y: null ,url: 'medidacerta://donothing'}],";
     }
 
     private void setGrafico(int count) {
@@ -368,6 +369,6 @@ public class MinhasMedidasFragment extends BaseFragment {
             mUser = MedidaCertaApplication.getInstance().getUser_2();
             pesosMes.setPeso((int) mUser.getWeight());
         }
-        data += ", {y: " + pesosMes.getPeso() + ",url: 'medidacerta://goAtualizarMedidas" + (count + 1) + "'} ";
+        data += ", {y: " + pesosMes.getPeso() + ",url: 'medidacerta://goAtualizarMedidas" + count + "'} ";
     }
 }

@@ -1,0 +1,154 @@
+package br.veltaren.task;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import br.com.melraren.medidacerta.AppTest;
+import br.com.melraren.medidacerta.R;
+import br.com.melraren.medidacerta.activity.DetalhesGraficoActivity;
+import br.com.melraren.medidacerta.activity.MainActivity;
+import br.com.melraren.medidacerta.activity.MeuTreinoActivity;
+import br.com.melraren.medidacerta.activity.StartActivity;
+import br.com.melraren.medidacerta.domain.MedidaCertaService;
+import br.com.melraren.medidacerta.domain.Treinamento;
+import br.com.melraren.medidacerta.fragment.MeuFisicoFragment;
+import br.veltaren.fragment.VeltaRenFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The library's tasks as the screens start them: execute, then updateView, alerts on failure. */
+public class ScreenTaskTest extends AppTest {
+
+    /** Records the steps it runs; execute throws the given error, if any. */
+    private static class RecordingTask extends BaseTask {
+        final List<String> steps = new ArrayList<String>();
+        private final Exception error;
+
+        RecordingTask(Exception error) {
+            this.error = error;
+        }
+
+        @Override
+        public void execute() throws Exception {
+            steps.add("execute");
+            running();
+            if (error != null) {
+                throw error;
+            }
+        }
+
+        /** What the test looks at while execute runs. */
+        void running() {
+        }
+
+        @Override
+        public void updateView() {
+            steps.add("updateView");
+        }
+    }
+
+
+    private static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void activityTaskShowsWhatItLoaded() {
+        registeredUser();
+        Treinamento t = new Treinamento();
+        t.setDate(MedidaCertaService.getDataAtual());
+        t.setWeek(1);
+        t.setIsAerobic(1);
+        t.setAmount(75);
+        MedidaCertaService.addExercicioSemana(app, t);
+
+        Intent intent = new Intent().putExtra("url", "medidacerta://sem1");
+        DetalhesGraficoActivity screen = start(DetalhesGraficoActivity.class, intent);
+
+        assertEquals("75", text(screen.getWindow().getDecorView(), R.id.tMinutosAerobicos));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lDetalhesGeral).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void fragmentTaskShowsWhatItLoaded() {
+        registeredUser();
+        MainActivity main = start(MainActivity.class);
+        assertEquals("Ana" + main.getString(R.string.seu_complemento),
+                text(main.getWindow().getDecorView(), R.id.tNomeUsuario));
+    }
+
+    @Test
+    public void onlineTaskRefusesWithoutNetwork() {
+        offline();
+        MainActivity main = start(MainActivity.class);
+        String semRede = main.getString(R.string.msg_erro_rede_indisponivel);
+
+        RecordingTask task = new RecordingTask(null);
+        main.startTask(task, false);
+        idle();
+        assertTrue(task.steps.isEmpty());
+        assertEquals(semRede, latestAlert());
+
+        ShadowAlertDialog.reset();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(MeuFisicoFragment.TAG_FRAG);
+        ((VeltaRenFragment) fragment).startTask(task, false);
+        idle();
+        assertTrue(task.steps.isEmpty());
+        assertEquals(semRede, latestAlert());
+    }
+
+    @Test
+    public void errorInExecuteGivesAnAlertNotACrash() {
+        StartActivity screen = start(StartActivity.class);
+        RecordingTask task = new RecordingTask(new IllegalStateException("Falha ao ler os dados"));
+        screen.startTaskOffline(task);
+        idle();
+        assertEquals("[execute]", task.steps.toString());
+        assertEquals("Falha ao ler os dados", latestAlert());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void waitDialogOrProgressViewShownOnlyWhileTheTaskRuns() {
+        MeuTreinoActivity screen = start(MeuTreinoActivity.class);
+        final View progress = screen.findViewById(R.id.progress);
+        final List<Boolean> shown = new ArrayList<Boolean>();
+
+        screen.startTaskOffline(new RecordingTask(null) {
+            @Override
+            void running() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                shown.add(d instanceof ProgressDialog && d.isShowing());
+            }
+        });
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        VeltaRenFragment fragment = (VeltaRenFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.startTaskOffline(new RecordingTask(null) {
+            @Override
+            void running() {
+                shown.add(progress.getVisibility() == View.VISIBLE);
+            }
+        }, R.id.progress);
+        idle();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("[true, true]", shown.toString());
+    }
+}
