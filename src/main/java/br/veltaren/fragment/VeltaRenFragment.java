@@ -1,7 +1,6 @@
 package br.veltaren.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import br.veltaren.VeltaRen;
 import br.veltaren.task.Task;
@@ -138,18 +136,6 @@ public class VeltaRenFragment extends Fragment {
 
     protected void log(String msg) {
         VeltaRen.log(msg);
-    }
-
-    protected void toast(final String msg) {
-        final Context context = getContext();
-        if (context != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
     }
 
     protected void setText(int resId, String text) {

@@ -11,7 +11,6 @@ import br.com.melraren.medidacerta.activity.MainActivity;
 import br.com.melraren.medidacerta.activity.MeusDadosActivity;
 import br.com.melraren.medidacerta.activity.StartActivity;
 import br.com.melraren.medidacerta.domain.PedometroService;
-import br.com.melraren.medidacerta.domain.SingletonFacebook;
 import br.com.melraren.medidacerta.utils.Pref;
 
 import org.junit.After;

@@ -3,7 +3,6 @@ package br.com.melraren.medidacerta.utils;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,18 +45,7 @@ public class LogUtil {
 			return "";
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return bytes.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return Utils.read(new FileInputStream(file), "UTF-8");
 		} catch (IOException e) {
 			Log.e(TAG, "Erro ao ler o log: " + e.getMessage(), e);
 			return "";

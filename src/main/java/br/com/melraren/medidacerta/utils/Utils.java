@@ -16,7 +16,13 @@ public class Utils {
 	 * charset.
 	 */
 	public static String getFileAssetsString(Context context, String path, String charset) throws IOException {
-		InputStream in = context.getAssets().open(path);
+		return read(context.getAssets().open(path), charset);
+	}
+
+	/**
+	 * Reads the whole stream as text in the given charset, and closes it.
+	 */
+	static String read(InputStream in, String charset) throws IOException {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
