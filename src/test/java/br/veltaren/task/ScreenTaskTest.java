@@ -1,6 +1,5 @@
 package br.veltaren.task;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -59,12 +58,6 @@ public class ScreenTaskTest extends AppTest {
         public void updateView() {
             steps.add("updateView");
         }
-    }
-
-
-    private static String latestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.melraren.medidacerta;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -22,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,19 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the latest alert dialog, or null when none was shown. */
+    protected static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The date of that many days ago, as the app writes dates (dd/MM/yyyy). */
+    protected static String diasAtras(int dias) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -dias);
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 
     /** Registers a user through the app's service, as the registration screens end up doing. */

@@ -29,9 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,9 +91,9 @@ public class MainScreenTest extends AppTest {
         assertFalse(main.findViewById(R.id.lPorcentagem).isShown());
 
         click(main, R.id.btnAtividadesFisicas);
-        assertEquals(app.getString(R.string.cadastre_seus_dados), mensagem());
+        assertEquals(app.getString(R.string.cadastre_seus_dados), latestAlert());
         click(main, R.id.btnPedometro);
-        assertEquals(app.getString(R.string.nao_existe_pedometro), mensagem());
+        assertEquals(app.getString(R.string.nao_existe_pedometro), latestAlert());
         assertNull(nextStarted(main));
     }
 
@@ -156,7 +154,7 @@ public class MainScreenTest extends AppTest {
         pedometro.performClick();
         idle();
         assertTrue(Pref.getBoolean(app, "PREFS_PEDOMETRO_ON"));
-        assertTrue(mensagem().startsWith("Você precisa estar conectado"));
+        assertTrue(latestAlert().startsWith("Você precisa estar conectado"));
     }
 
     @Test
@@ -206,11 +204,11 @@ public class MainScreenTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         aba(main, 3);
         click(main, R.id.btnMeusDados);
-        assertEquals(app.getString(R.string.voce_precisa_dados), mensagem());
+        assertEquals(app.getString(R.string.voce_precisa_dados), latestAlert());
         click(main, R.id.btnMinhaEvolucao);
-        assertEquals(app.getString(R.string.voce_precisa), mensagem());
+        assertEquals(app.getString(R.string.voce_precisa), latestAlert());
         click(main, R.id.btnMinhasMedidas);
-        assertEquals(app.getString(R.string.voce_precisa), mensagem());
+        assertEquals(app.getString(R.string.voce_precisa), latestAlert());
         assertNull(nextStarted(main));
 
         registeredUser();
@@ -261,15 +259,5 @@ public class MainScreenTest extends AppTest {
 
     private static int desenho(MainActivity main, int id) {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String mensagem() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String diasAtras(int dias) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -dias);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 }

@@ -20,8 +20,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,11 +104,11 @@ public class RegisterTest extends AppTest {
         type(dados, R.id.tNome, "Ana");
 
         click(dados, R.id.btnContinuar);
-        assertEquals(app.getString(R.string.alerta_idade), mensagem());
+        assertEquals(app.getString(R.string.alerta_idade), latestAlert());
         type(dados, R.id.tIdade, "10");
         type(dados, R.id.tAltura, "80");
         click(dados, R.id.btnContinuar);
-        assertEquals(app.getString(R.string.alerta_altura), mensagem());
+        assertEquals(app.getString(R.string.alerta_altura), latestAlert());
         assertNull(nextStarted(dados));
 
         type(dados, R.id.tAltura, "0,90");
@@ -191,7 +189,7 @@ public class RegisterTest extends AppTest {
         click(dados, R.id.lIdade);
         type(dados, R.id.tIdade, "9");
         click(dados, R.id.btnContinuar);
-        assertEquals(app.getString(R.string.alerta_idade), mensagem());
+        assertEquals(app.getString(R.string.alerta_idade), latestAlert());
         assertEquals("Ana", MedidaCertaService.getUser(app).getName());
 
         type(dados, R.id.tIdade, "31");
@@ -304,15 +302,5 @@ public class RegisterTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + nome);
-    }
-
-    private static String mensagem() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String diasAtras(int dias) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -dias);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 }

@@ -24,7 +24,6 @@ import br.com.melraren.medidacerta.domain.User;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +70,7 @@ public class CalculatorsTest extends AppTest {
 
         type(imc, R.id.tEstatura, "80");
         assertNull(continuar(imc));
-        assertEquals(app.getString(R.string.alerta_altura), alerta());
+        assertEquals(app.getString(R.string.alerta_altura), latestAlert());
     }
 
     @Test
@@ -133,7 +132,7 @@ public class CalculatorsTest extends AppTest {
         type(gc, R.id.tOpcao3, "27.305");
         type(gc, R.id.tIdade, "9");
         assertNull(continuar(gc));
-        assertEquals(app.getString(R.string.alerta_idade), alerta());
+        assertEquals(app.getString(R.string.alerta_idade), latestAlert());
 
         type(gc, R.id.tIdade, "70");
         assertNull(continuar(gc));
@@ -244,10 +243,6 @@ public class CalculatorsTest extends AppTest {
         assertEquals(ResultadoCalculadoraActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(tipo, it.getIntExtra("tipo", -1));
         return start(ResultadoCalculadoraActivity.class, it).findViewById(R.id.container);
-    }
-
-    private static String alerta() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static String info(View bloco) {
