@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.melraren.medidacerta.MedidaCertaApplication;
 import br.com.melraren.medidacerta.R;
+import br.com.melraren.medidacerta.db.MedidaCertaSQLiteOpenHelper;
 import br.com.melraren.medidacerta.model.IndiceMc;
 import br.com.melraren.medidacerta.model.Preferencia;
 import br.com.melraren.medidacerta.utils.Pref;
@@ -87,11 +88,7 @@ public class MedidaCertaService {
 
     /** Training day of today: 1 on the start date, 91 and over once the 90 days are over. */
     public static int getDayTreinamento(String startDate) {
-        Date inicio = parseData(startDate);
-        Date hoje = getDataAtualDate();
-        // Rounded so that a daylight-saving day (23 or 25 hours) still counts as one day.
-        long dias = Math.round((hoje.getTime() - inicio.getTime()) / (double) (24 * 60 * 60 * 1000));
-        return (int) dias + 1;
+        return MedidaCertaSQLiteOpenHelper.daysBetween(parseData(startDate), getDataAtualDate()) + 1;
     }
 
     private static int getSemana(int diaTreinamento) {
@@ -561,8 +558,7 @@ public class MedidaCertaService {
 
     /** Text of the meal alarm numeroAlarme (1 to 6, its place among the six daily alarms). */
     public static String getMensagemNotificacao(Context context, int numeroAlarme) {
-        int i = ((numeroAlarme - 1) % MENSAGENS_COMER.length + MENSAGENS_COMER.length) % MENSAGENS_COMER.length;
-        return MENSAGENS_COMER[i];
+        return MENSAGENS_COMER[numeroAlarme - 1];
     }
 
     // ---------------------------------------------------------------------------------------

@@ -188,7 +188,9 @@ public class AlertasUtil {
 		
 		Intent alarmIntent = new Intent(context, cls);
 		// AlarmeComerReceiver reads which meal this is (1..6, from request codes 2..7).
-		if (cls == AlarmeComerReceiver.class) alarmIntent.putExtra("numeroAlarme", requestCode - CODE_COMER);
+		if (cls == AlarmeComerReceiver.class) {
+			alarmIntent.putExtra("numeroAlarme", requestCode - CODE_COMER);
+		}
 		pendingIntentEveryDay = PendingIntent.getBroadcast(context, requestCode, alarmIntent, 0);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The interval is a fixed 24 hours, so the clock time drifts by an hour across a
