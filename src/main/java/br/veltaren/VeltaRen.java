@@ -13,13 +13,10 @@ import br.veltaren.utils.AlertUtils;
 public class VeltaRen {
 
     /**
-     * Debug log with the application's tag (getLogCatTag), or "VeltaRen" before the application
-     * exists.
+     * Debug log with the application's tag (getLogCatTag).
      */
     public static void log(String msg) {
-        VeltaRenApplication app = VeltaRenApplication.getInstance();
-        String tag = app != null ? app.getLogCatTag() : "VeltaRen";
-        Log.d(tag, msg);
+        Log.d(VeltaRenApplication.getInstance().getLogCatTag(), msg);
     }
 
     public static void show(Activity activity, Class<? extends Activity> cls) {

@@ -22,17 +22,11 @@ public abstract class VeltaRenApplication extends Application {
     private final Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            List<TickListener> copy;
-            synchronized (listeners) {
-                copy = new ArrayList<TickListener>(listeners);
-            }
-            for (TickListener tl : copy) {
+            for (TickListener tl : listeners) {
                 tl.tick();
             }
-            synchronized (listeners) {
-                if (!listeners.isEmpty()) {
-                    handler.postDelayed(this, TICK_INTERVAL);
-                }
+            if (!listeners.isEmpty()) {
+                handler.postDelayed(this, TICK_INTERVAL);
             }
         }
     };
@@ -70,12 +64,10 @@ public abstract class VeltaRenApplication extends Application {
      * Registers the listener (once); the first listener starts the ticks.
      */
     public void addListener(TickListener listener) {
-        synchronized (listeners) {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-                if (listeners.size() == 1) {
-                    handler.postDelayed(tickRunnable, TICK_INTERVAL);
-                }
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            if (listeners.size() == 1) {
+                handler.postDelayed(tickRunnable, TICK_INTERVAL);
             }
         }
     }
@@ -84,11 +76,9 @@ public abstract class VeltaRenApplication extends Application {
      * Unregisters the listener; the ticks stop when none is left.
      */
     public void removeListener(TickListener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-            if (listeners.isEmpty()) {
-                handler.removeCallbacks(tickRunnable);
-            }
+        listeners.remove(listener);
+        if (listeners.isEmpty()) {
+            handler.removeCallbacks(tickRunnable);
         }
     }
 

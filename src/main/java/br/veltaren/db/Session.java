@@ -26,10 +26,10 @@ public class Session {
     }
 
     /**
-     * Inserts the entity when its id is 0 (the new id is set on it), otherwise updates its row,
-     * inserting it with that id if no row has it. Returns the id, or -1 when the insert fails.
+     * Inserts the entity when its id is 0 (the new id is set on it, unless the insert fails),
+     * otherwise updates its row.
      */
-    public long save(Entity e) {
+    public void save(Entity e) {
         ContentValues values = e.serialize();
         if (e.id == 0) {
             values.remove(idColumn);
@@ -37,18 +37,14 @@ public class Session {
             if (id != -1) {
                 e.id = id;
             }
-            return id;
+        } else {
+            db.update(e.getTable(), values, idColumn + " = ?", new String[]{String.valueOf(e.id)});
         }
-        int rows = db.update(e.getTable(), values, idColumn + " = ?", new String[]{String.valueOf(e.id)});
-        if (rows == 0) {
-            return db.insert(e.getTable(), null, values);
-        }
-        return e.id;
     }
 
-    /** Deletes the entity's row; returns the number of rows deleted. */
-    public int delete(Entity e) {
-        return db.delete(e.getTable(), idColumn + " = ?", new String[]{String.valueOf(e.id)});
+    /** Deletes the entity's row. */
+    public void delete(Entity e) {
+        db.delete(e.getTable(), idColumn + " = ?", new String[]{String.valueOf(e.id)});
     }
 
     /** The row with that id, or null. */

@@ -9,12 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class SessionFactory {
 
-    private final Context context;
     private final BaseSQLiteOpenHelper helper;
     private SQLiteDatabase db;
 
     public SessionFactory(Context context, BaseSQLiteOpenHelper helper) {
-        this.context = context;
         this.helper = helper;
     }
 

@@ -3,8 +3,6 @@ package br.veltaren.fragment;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -25,8 +23,6 @@ import java.util.List;
  * views.
  */
 public class VeltaRenFragment extends Fragment {
-
-    private static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Tasks started since the last pause; onPause cancels the running ones.
@@ -54,32 +50,32 @@ public class VeltaRenFragment extends Fragment {
      * Inicia a task SEM VALIDAR A REDE, com o aguarde padrão.
      */
     public void startTaskOffline(Task transacao) {
-        startTask(transacao, R.string.msg_aguarde, true, false, -1);
+        startTask(transacao, true, false, -1);
     }
 
     /**
      * Inicia a task SEM VALIDAR A REDE, mostrando a view progressId enquanto roda.
      */
     public void startTaskOffline(Task transacao, int progressId) {
-        startTask(transacao, R.string.msg_aguarde, true, false, progressId);
+        startTask(transacao, true, false, progressId);
     }
 
     public void startTaskOffline(Task transacao, boolean showAguarde) {
-        startTask(transacao, R.string.msg_aguarde, showAguarde, false, -1);
+        startTask(transacao, showAguarde, false, -1);
     }
 
     /**
      * Inicia a task VALIDANDO A REDE: sem rede, a task não roda e o alerta de rede é mostrado.
      */
     public void startTask(Task transacao, boolean showAguarde) {
-        startTask(transacao, R.string.msg_aguarde, showAguarde, true, -1);
+        startTask(transacao, showAguarde, true, -1);
     }
 
     /**
-     * Same steps as VeltaRenActivity.startTask; the progress view is looked up in this fragment's
-     * view (the activity's while getView() is still null).
+     * Same steps as VeltaRenActivity.startTask, with the default wait message; the progress view is
+     * looked up in this fragment's view (the activity's while getView() is still null).
      */
-    private boolean startTask(Task transacao, int aguardeString, boolean showAguarde, boolean online, int progressId) {
+    private void startTask(Task transacao, boolean showAguarde, boolean online, int progressId) {
         Activity activity = getActivity();
         try {
             if (online) {
@@ -88,10 +84,10 @@ public class VeltaRenFragment extends Fragment {
                     if (!tratou) {
                         VeltaRen.alertDialog(activity, getString(R.string.msg_erro_rede_indisponivel));
                     }
-                    return false;
+                    return;
                 }
             }
-            ThreadAsyncTask task = new ThreadAsyncTask(activity, showAguarde, aguardeString, getView(), progressId);
+            ThreadAsyncTask task = new ThreadAsyncTask(activity, showAguarde, R.string.msg_aguarde, getView(), progressId);
             if (tasks == null) {
                 tasks = new ArrayList<ThreadAsyncTask>();
             }
@@ -100,9 +96,7 @@ public class VeltaRenFragment extends Fragment {
             task.execute(transacao);
         } catch (Exception e) {
             AlertUtils.alert(activity, R.string.msg_erro_start_task);
-            return false;
         }
-        return true;
     }
 
     @Override
@@ -150,7 +144,7 @@ public class VeltaRenFragment extends Fragment {
     }
 
     /**
-     * Like the activity's: posted to the UI thread, nothing for a null view.
+     * Like the activity's: run on the UI thread, nothing for a null view.
      */
     protected void showView(final View view) {
         if (view != null) {
@@ -179,26 +173,20 @@ public class VeltaRenFragment extends Fragment {
     }
 
     /**
-     * The view with this id in getView(); while getView() is still null (inside onCreateView), in
-     * the activity.
+     * The view with this id in getView(), or null while there is no view.
      */
     private View findView(int viewId) {
         View root = getView();
-        if (root != null) {
-            return root.findViewById(viewId);
-        }
-        Activity activity = getActivity();
-        return activity != null ? activity.findViewById(viewId) : null;
+        return root != null ? root.findViewById(viewId) : null;
     }
 
     /**
-     * Runs now on the UI thread, otherwise posts to it (as Activity.runOnUiThread).
+     * Activity.runOnUiThread of the fragment's activity; nothing once it is detached.
      */
-    private static void runOnUiThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            uiHandler.post(r);
+    private void runOnUiThread(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
         }
     }
 }

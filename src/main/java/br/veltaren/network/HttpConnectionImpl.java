@@ -1,10 +1,10 @@
 package br.veltaren.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import br.veltaren.utils.StringUtils;
 
 /**
  * HTTP GET over HttpURLConnection, so the JVM's proxy settings (http.proxyHost/http.proxyPort)
@@ -21,18 +21,7 @@ public class HttpConnectionImpl {
     public String doGet(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            InputStream in = conn.getInputStream();
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return new String(out.toByteArray(), getCharset(conn.getContentType()));
-            } finally {
-                in.close();
-            }
+            return StringUtils.toString(conn.getInputStream(), getCharset(conn.getContentType()));
         } finally {
             conn.disconnect();
         }

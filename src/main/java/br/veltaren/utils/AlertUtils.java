@@ -16,10 +16,7 @@ public class AlertUtils {
 
     public static void alert(Activity activity, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        VeltaRenApplication app = VeltaRenApplication.getInstance();
-        if (app != null) {
-            builder.setIcon(app.getLogoAlert());
-        }
+        builder.setIcon(VeltaRenApplication.getInstance().getLogoAlert());
         // The dialog shows the icon only next to a title.
         builder.setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()));
         builder.setMessage(msg);

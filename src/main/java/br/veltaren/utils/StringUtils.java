@@ -1,7 +1,11 @@
 package br.veltaren.utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
- * Operações de String que aceitam null.
+ * Operações de String (equals e isEmpty aceitam null) e leitura de um stream como texto.
  */
 public class StringUtils {
 
@@ -21,24 +25,33 @@ public class StringUtils {
      * Completa s à esquerda com pad até size caracteres: leftPad("7", 2, "0") = "07".
      */
     public static String leftPad(String s, int size, String pad) {
-        if (s == null || isEmpty(pad) || s.length() >= size) {
-            return s;
+        while (s.length() < size) {
+            s = pad + s;
         }
-        StringBuilder sb = new StringBuilder();
-        while (sb.length() + s.length() < size) {
-            sb.append(pad);
-        }
-        sb.setLength(size - s.length());
-        return sb.append(s).toString();
+        return s;
     }
 
     /**
-     * Substitui todas as ocorrências de search (texto literal); text null devolve null.
+     * Substitui todas as ocorrências de search (texto literal).
      */
     public static String replace(String text, String search, String replacement) {
-        if (text == null || isEmpty(search) || replacement == null) {
-            return text;
-        }
         return text.replace(search, replacement);
+    }
+
+    /**
+     * Lê o stream inteiro como texto no charset dado, e fecha o stream.
+     */
+    public static String toString(InputStream in, String charset) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(charset);
+        } finally {
+            in.close();
+        }
     }
 }

@@ -9,12 +9,9 @@ import java.net.URL;
 public class UrlUtils {
 
     /**
-     * True for a non-empty, well-formed URL with a known protocol (http, https, ...).
+     * True for a well-formed URL with a known protocol (http, https, ...); null and "" are not.
      */
     public static boolean isValid(String url) {
-        if (StringUtils.isEmpty(url)) {
-            return false;
-        }
         try {
             new URL(url);
             return true;

@@ -2,18 +2,14 @@ package br.veltaren.task;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import br.com.melraren.medidacerta.AppTest;
 import br.com.melraren.medidacerta.R;
-import br.com.melraren.medidacerta.activity.DetalhesGraficoActivity;
 import br.com.melraren.medidacerta.activity.MainActivity;
 import br.com.melraren.medidacerta.activity.MeuTreinoActivity;
 import br.com.melraren.medidacerta.activity.StartActivity;
-import br.com.melraren.medidacerta.domain.MedidaCertaService;
-import br.com.melraren.medidacerta.domain.Treinamento;
 import br.com.melraren.medidacerta.fragment.MeuFisicoFragment;
 import br.veltaren.fragment.VeltaRenFragment;
 
@@ -27,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The library's tasks as the screens start them: execute, then updateView, alerts on failure. */
 public class ScreenTaskTest extends AppTest {
@@ -58,32 +53,6 @@ public class ScreenTaskTest extends AppTest {
         public void updateView() {
             steps.add("updateView");
         }
-    }
-
-    @Test
-    public void activityTaskShowsWhatItLoaded() {
-        registeredUser();
-        Treinamento t = new Treinamento();
-        t.setDate(MedidaCertaService.getDataAtual());
-        t.setWeek(1);
-        t.setIsAerobic(1);
-        t.setAmount(75);
-        MedidaCertaService.addExercicioSemana(app, t);
-
-        Intent intent = new Intent().putExtra("url", "medidacerta://sem1");
-        DetalhesGraficoActivity screen = start(DetalhesGraficoActivity.class, intent);
-
-        assertEquals("75", text(screen.getWindow().getDecorView(), R.id.tMinutosAerobicos));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.lDetalhesGeral).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
-    }
-
-    @Test
-    public void fragmentTaskShowsWhatItLoaded() {
-        registeredUser();
-        MainActivity main = start(MainActivity.class);
-        assertEquals("Ana" + main.getString(R.string.seu_complemento),
-                text(main.getWindow().getDecorView(), R.id.tNomeUsuario));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class YouTubeHelperTest extends AppTest {
             }
         });
         proxy.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", proxy.getAddress().getAddress().getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
     }
 

@@ -9,12 +9,6 @@ import android.content.IntentSender;
 
 public final class ConnectionResult {
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public boolean hasResolution() {
         return false;
     }
@@ -22,10 +16,5 @@ public final class ConnectionResult {
     /** There is no resolution activity, so nothing is started. */
     public void startResolutionForResult(Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
     }
 }

@@ -9,11 +9,9 @@ import com.google.android.gms.common.api.Scope;
 
 public final class Fitness {
 
-    public static final Api API = new Api("Fitness.API");
-    public static final Scope SCOPE_ACTIVITY_READ =
-            new Scope("https://www.googleapis.com/auth/fitness.activity.read");
-    public static final Scope SCOPE_ACTIVITY_READ_WRITE =
-            new Scope("https://www.googleapis.com/auth/fitness.activity.write");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_ACTIVITY_READ = new Scope();
+    public static final Scope SCOPE_ACTIVITY_READ_WRITE = new Scope();
 
     public static final HistoryApi HistoryApi = new HistoryApi();
     public static final RecordingApi RecordingApi = new RecordingApi();

@@ -3,12 +3,16 @@ package br.com.melraren.medidacerta;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +65,11 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the main looper has due in that many seconds (postDelayed). */
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     protected void offline() {
@@ -97,6 +107,29 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The drawable resource shown by the ImageView. */
+    protected static int drawableId(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Selects the action-bar tab at that index. */
+    protected static void tab(Activity activity, int index) {
+        ((AppCompatActivity) activity).getSupportActionBar().getTabAt(index).select();
+        idle();
+    }
+
+    /** Sets the time in the latest time picker and presses its OK button. */
+    protected static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The message of the latest alert dialog, or null when none was shown. */
     protected static String latestAlert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,6 +145,11 @@ public abstract class AppTest {
 
     /** Registers a user through the app's service, as the registration screens end up doing. */
     protected User registeredUser() {
+        return registeredUser(0);
+    }
+
+    /** The registered user, whose training started that many days ago (today is day dias + 1). */
+    protected User registeredUser(int dias) {
         User user = new User();
         user.setName("Ana");
         user.setAge(30);
@@ -120,7 +158,7 @@ public abstract class AppTest {
         user.setHeight(165);
         user.setObjective(1);
         user.setLevel(1);
-        user.setStartDate(MedidaCertaService.getDataAtual());
+        user.setStartDate(diasAtras(dias));
         MedidaCertaService.salvarUsuario(app, user);
         return user;
     }

@@ -1,19 +1,8 @@
 /*
- * Stand-in for Google Play Services' OAuth Scope: not the real SDK; it only carries the scope URI
- * passed to GoogleApiClient.Builder.addScope.
+ * Stand-in for Google Play Services' OAuth Scope: not the real SDK; only the token passed to
+ * GoogleApiClient.Builder.addScope, which does not keep it (no consent is asked).
  */
 package com.google.android.gms.common.api;
 
 public final class Scope {
-
-    private final String uri;
-
-    public Scope(String uri) {
-        this.uri = uri;
-    }
-
-    @Override
-    public String toString() {
-        return uri;
-    }
 }

@@ -16,9 +16,4 @@ public final class Status implements Result {
     public boolean isSuccess() {
         return statusCode == SUCCESS;
     }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + "}";
-    }
 }

@@ -9,16 +9,11 @@ public final class Field {
 
     private final String name;
 
-    Field(String name) {
+    private Field(String name) {
         this.name = name;
     }
 
     public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
         return name;
     }
 }

@@ -7,6 +7,7 @@ import br.com.melraren.medidacerta.MedidaCertaApplication;
 import br.com.melraren.medidacerta.utils.LogUtil;
 import br.veltaren.actionbar.compat.utils.VeltaRenActionBarActivity;
 import br.veltaren.utils.AndroidUtils;
+import br.veltaren.utils.StringUtils;
 
 /**
  * Base of every screen of the app. It is also extended by helpers that are only created with new
@@ -14,9 +15,6 @@ import br.veltaren.utils.AndroidUtils;
  * may need the activity's own Context except where a running screen calls it.
  */
 public class BaseActivity extends VeltaRenActionBarActivity {
-
-    public BaseActivity() {
-    }
 
     /**
      * Sends a screen view with this name to the app's analytics tracker.
@@ -53,9 +51,7 @@ public class BaseActivity extends VeltaRenActionBarActivity {
         if (cm.length() == 0) {
             return altura;
         }
-        while (cm.length() < 3) {
-            cm = "0" + cm;
-        }
+        cm = StringUtils.leftPad(cm, 3, "0");
         String metros = cm.substring(0, cm.length() - 2).replaceFirst("^0+(?=.)", "");
         return metros + "," + cm.substring(cm.length() - 2);
     }

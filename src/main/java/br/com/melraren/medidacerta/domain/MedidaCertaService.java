@@ -91,7 +91,8 @@ public class MedidaCertaService {
         return MedidaCertaSQLiteOpenHelper.daysBetween(parseData(startDate), getDataAtualDate()) + 1;
     }
 
-    private static int getSemana(int diaTreinamento) {
+    /** Training week of a training day: days 1..7 are week 1. */
+    public static int getSemana(int diaTreinamento) {
         return (diaTreinamento - 1) / 7 + 1;
     }
 
@@ -195,12 +196,10 @@ public class MedidaCertaService {
         zeros.put("antebraco_direito", 0);
         db.update("pesos", zeros, null, null);
 
-        Pref.setLastDatePeso(context, null);
         Pref.setBoolean(context, context.getString(R.string.musculacao), false);
         Pref.setBoolean(context, context.getString(R.string.abdominais), false);
         Pref.setBoolean(context, context.getString(R.string.pilates), false);
         Pref.setBoolean(context, context.getString(R.string.exercicios_funcionais), false);
-        Pref.setSetaAnaerobicos(context, false);
 
         MedidaCertaApplication.getInstance().setUser(null);
     }
@@ -286,9 +285,7 @@ public class MedidaCertaService {
         return (valor >= 1 && valor <= nomes.length) ? nomes[valor - 1] : "";
     }
 
-    private static String getPerfilWhere() {
-        return "sexo = ? AND idade = ? AND condicionamento = ? AND objetivo = ?";
-    }
+    private static final String PERFIL_WHERE = "sexo = ? AND idade = ? AND condicionamento = ? AND objetivo = ?";
 
     private static String[] getPerfilArgs(User user) {
         return new String[]{user.isMale() ? "M" : "F", String.valueOf(getFaixaIdade(user.getAge())),
@@ -301,7 +298,7 @@ public class MedidaCertaService {
      * aerobic too, so both flags are set on them.
      */
     public static List<Exercicio> getExercicios(Context context, User user) {
-        List<Exercicio> list = getSession(context).find(Exercicio.class, getPerfilWhere(), getPerfilArgs(user), "_id");
+        List<Exercicio> list = getSession(context).find(Exercicio.class, PERFIL_WHERE, getPerfilArgs(user), "_id");
         for (Exercicio e : list) {
             e.setAerobico("aerobico".equals(e.tipo));
             e.setAnaerobico("anaerobico".equals(e.tipo));
@@ -374,7 +371,7 @@ public class MedidaCertaService {
         if (user == null) {
             return padrao;
         }
-        Cursor c = getDb(context).query("exercicios", new String[]{coluna}, getPerfilWhere(), getPerfilArgs(user), null, null, "_id", "1");
+        Cursor c = getDb(context).query("exercicios", new String[]{coluna}, PERFIL_WHERE, getPerfilArgs(user), null, null, "_id", "1");
         try {
             return c.moveToFirst() ? c.getDouble(0) : padrao;
         } finally {
@@ -398,7 +395,7 @@ public class MedidaCertaService {
         if (user == null) {
             return 0;
         }
-        return Math.min(getSemana(getDayTreinamento(user.getStartDate())), MAX_SEMANAS);
+        return getMaxWeekPesos(context, getDayTreinamento(user.getStartDate()));
     }
 
     /**
@@ -442,7 +439,6 @@ public class MedidaCertaService {
             p = new Pesos();
             p.setDia((int) dia);
             p.setSemana(getSemana((int) dia));
-            p.setMes(((int) dia - 1) / 30 + 1);
         }
         return p;
     }
@@ -537,7 +533,10 @@ public class MedidaCertaService {
      * decimals.
      */
     public static double calculaDistancia(int steps, Context context) {
-        User user = getUser(context);
+        User user = MedidaCertaApplication.getInstance().getUser_2();
+        if (user == null) {
+            user = getUser(context);
+        }
         double altura = (user != null && user.getHeight() > 0) ? user.getHeight() : ALTURA_PADRAO_CM;
         double km = steps * 0.415 * altura / 100000;
         return Math.round(km * 100) / 100.0;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
@@ -24,13 +23,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class PedometroService extends Service {
 
-    private OnDataPointListener listener;
-
     @Override
     public void onCreate() {
         super.onCreate();
 
-        listener = new OnDataPointListener() {
+        OnDataPointListener listener = new OnDataPointListener() {
             @Override
             public void onDataPoint(DataPoint dataPoint) {
                 int passos = dataPoint.getValue(Field.FIELD_STEPS).asInt();
@@ -67,14 +64,9 @@ public class PedometroService extends Service {
         return START_NOT_STICKY;
     }
 
+    /** MainActivity.deactivatePedometer removes the listener from the client. */
     @Override
     public void onDestroy() {
-        // Same check as MainActivity.deactivatePedometer: the listener can only be removed while
-        // the client is connected.
-        GoogleApiClient client = SingletonGoogle.getInstance().getmClient();
-        if (client != null && client.isConnected()) {
-            Fitness.SensorsApi.remove(client, listener);
-        }
         SingletonGoogle.getInstance().setListener(null);
         super.onDestroy();
     }

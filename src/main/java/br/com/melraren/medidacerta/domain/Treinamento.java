@@ -49,16 +49,8 @@ public class Treinamento extends Entity {
         this.date = date;
     }
 
-    public int getIsAerobic() {
-        return isAerobic;
-    }
-
     public void setIsAerobic(int isAerobic) {
         this.isAerobic = isAerobic;
-    }
-
-    public int getWeek() {
-        return week;
     }
 
     public void setWeek(int week) {

@@ -18,8 +18,8 @@ import br.com.melraren.medidacerta.domain.Treinamento;
 import br.com.melraren.medidacerta.domain.User;
 import br.com.melraren.medidacerta.model.AtividadesFisicasVO;
 import br.com.melraren.medidacerta.utils.Pref;
+import br.veltaren.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,13 +29,12 @@ import java.util.List;
  * anaerobic one is checked or unchecked for the day (its name is the preference key) and the
  * number checked is kept as today's anaerobic Treinamento.
  */
-public class AtividadesFisicasFragment extends BaseFragment implements AdapterAtividadesFisicas.DelegateAtualizaPorcentagem {
+public class AtividadesFisicasFragment extends BaseFragment {
 
-    private static final String TAG = AtividadesFisicasFragment.class.getSimpleName();
     private static final int REQUEST_CADASTRAR_EXERCICIO = 1;
 
     private AdapterAtividadesFisicas adapter;
-    private List<Exercicio> anaerobicos = new ArrayList<>();
+    private List<Exercicio> anaerobicos;
     private int diaMeuTreino;
 
     @Override
@@ -53,8 +52,7 @@ public class AtividadesFisicasFragment extends BaseFragment implements AdapterAt
         diaMeuTreino = MedidaCertaService.getDayTreinamento(user.getStartDate());
 
         // The anaerobic checks count for one day only: on a new day they start unchecked.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        if (!sdf.format(Pref.getCompareDate(context)).equals(MedidaCertaService.getDataAtual())) {
+        if (!DateUtils.toString(Pref.getCompareDate(context), "dd/MM/yyyy").equals(MedidaCertaService.getDataAtual())) {
             zeraListaAnerobicos();
             Pref.setCompareDate(context, MedidaCertaService.getDataAtualDate());
         }
@@ -77,10 +75,8 @@ public class AtividadesFisicasFragment extends BaseFragment implements AdapterAt
         grupos.add(new AtividadesFisicasVO(getString(R.string.anaerobicos), anaerobicos));
         grupos.add(new AtividadesFisicasVO(getString(R.string.domesticos), domesticos));
 
-        Treinamento t = MedidaCertaService.getTreinamento(context, MedidaCertaService.getDataAtual(), true);
-        adapter = new AdapterAtividadesFisicas(getActivity(), context, grupos,
-                MedidaCertaService.getCadastroExercicioByDia(context, diaMeuTreino), t, (t != null) ? t.getAmount() : 0);
-        adapter.setDelegate(this);
+        adapter = new AdapterAtividadesFisicas(getActivity(), context, grupos, null, null, 0);
+        atualizaPorcentagem();
         listAtividades.setAdapter(adapter);
         listAtividades.setOnChildClickListener(onClickExercicio());
 
@@ -127,8 +123,7 @@ public class AtividadesFisicasFragment extends BaseFragment implements AdapterAt
             t = new Treinamento();
             t.setDate(dataAtual);
             t.setIsAerobic(0);
-            // Same week rule as CadastrarExercicioFragment: days 1..7 are week 1.
-            t.setWeek(((diaMeuTreino - 1) / 7) + 1);
+            t.setWeek(MedidaCertaService.getSemana(diaMeuTreino));
         }
         t.setAmount(marcados);
         MedidaCertaService.addExercicioSemana(context, t);
@@ -137,8 +132,7 @@ public class AtividadesFisicasFragment extends BaseFragment implements AdapterAt
     /**
      * Reloads today's entries and aerobic total into the list.
      */
-    @Override
-    public void atualizaPorcentagem() {
+    private void atualizaPorcentagem() {
         Context context = getContext();
         Treinamento t = MedidaCertaService.getTreinamento(context, MedidaCertaService.getDataAtual(), true);
         adapter.setListaCadastro(MedidaCertaService.getCadastroExercicioByDia(context, diaMeuTreino));

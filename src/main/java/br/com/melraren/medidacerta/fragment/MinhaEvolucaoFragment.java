@@ -179,7 +179,6 @@ public class MinhaEvolucaoFragment extends BaseFragment {
                         double totalUserAnaerobic = 0;
                         int maxWeekMes = (i + 1) * 4;
                         int minWeekMes = maxWeekMes - 3;
-                        minWeekMes = (minWeekMes == 0) ? 1 : minWeekMes;
 
                         // The running totals are capped at the monthly goal after each week, so
                         // neither percentage can go above 100.

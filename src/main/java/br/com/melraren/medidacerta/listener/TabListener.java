@@ -48,9 +48,7 @@ public class TabListener<T extends Fragment> implements ActionBar.TabListener {
             ft.attach(fragment);
         }
 
-        if (delegate != null) {
-            delegate.hideTab(fragment instanceof CalculadoraFragment);
-        }
+        delegate.hideTab(fragment instanceof CalculadoraFragment);
     }
 
     @Override

@@ -14,14 +14,12 @@ import java.io.IOException;
  */
 public abstract class BaseReceiver extends BroadcastReceiver {
 
-	private MediaPlayer mp;
-
 	/**
 	 * Plays the asset named by Pref.getVozAlarm (e.g. "Atalla5.2.mp3"), the same way
 	 * BaseFragment.tocarMusica plays a voice sample. The player is released when the clip ends.
 	 */
 	public void tocarMusica(Context context) throws IOException {
-		mp = new MediaPlayer();
+		MediaPlayer mp = new MediaPlayer();
 		mp.reset();
 
 		AssetFileDescriptor afd = context.getAssets().openFd(Pref.getVozAlarm(context));

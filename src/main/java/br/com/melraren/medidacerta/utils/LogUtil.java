@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import br.veltaren.utils.DateUtils;
+import br.veltaren.utils.StringUtils;
 
 /**
  * The alarm log: a text file in the app's files directory, one timestamped line per append.
@@ -22,8 +24,8 @@ public class LogUtil {
 	/**
 	 * Appends "dd/MM/yyyy HH:mm:ss texto". A write error is only logged.
 	 */
-	public static synchronized void append(Context context, String texto) {
-		String linha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " " + texto + "\n";
+	public static void append(Context context, String texto) {
+		String linha = DateUtils.toString(new Date(), "dd/MM/yyyy HH:mm:ss") + " " + texto + "\n";
 		try {
 			FileOutputStream out = context.openFileOutput(ARQUIVO, Context.MODE_APPEND);
 			try {
@@ -39,13 +41,13 @@ public class LogUtil {
 	/**
 	 * The whole log, or "" when there is none yet.
 	 */
-	public static synchronized String getText(Context context) {
+	public static String getText(Context context) {
 		File file = new File(context.getFilesDir(), ARQUIVO);
 		if (!file.exists()) {
 			return "";
 		}
 		try {
-			return Utils.read(new FileInputStream(file), "UTF-8");
+			return StringUtils.toString(new FileInputStream(file), "UTF-8");
 		} catch (IOException e) {
 			Log.e(TAG, "Erro ao ler o log: " + e.getMessage(), e);
 			return "";
@@ -55,7 +57,7 @@ public class LogUtil {
 	/**
 	 * Deletes the log; true when no log is left.
 	 */
-	public static synchronized boolean delete(Context context) {
+	public static boolean delete(Context context) {
 		File file = new File(context.getFilesDir(), ARQUIVO);
 		return !file.exists() || file.delete();
 	}

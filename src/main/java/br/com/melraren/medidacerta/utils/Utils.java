@@ -2,9 +2,9 @@ package br.com.melraren.medidacerta.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import br.veltaren.utils.StringUtils;
 
 /**
  * Small static helpers.
@@ -16,23 +16,6 @@ public class Utils {
 	 * charset.
 	 */
 	public static String getFileAssetsString(Context context, String path, String charset) throws IOException {
-		return read(context.getAssets().open(path), charset);
-	}
-
-	/**
-	 * Reads the whole stream as text in the given charset, and closes it.
-	 */
-	static String read(InputStream in, String charset) throws IOException {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			return bytes.toString(charset);
-		} finally {
-			in.close();
-		}
+		return StringUtils.toString(context.getAssets().open(path), charset);
 	}
 }

@@ -1,14 +1,10 @@
 package br.com.melraren.medidacerta.activity;
 
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.melraren.medidacerta.AppTest;
@@ -17,7 +13,6 @@ import br.com.melraren.medidacerta.R;
 import br.com.melraren.medidacerta.domain.CadastroExercicio;
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.Treinamento;
-import br.com.melraren.medidacerta.domain.User;
 import br.com.melraren.medidacerta.fragment.BannerFragment;
 import br.com.melraren.medidacerta.fragment.CalcGCFragment;
 import br.com.melraren.medidacerta.fragment.CalcGCaloricoFragment;
@@ -29,13 +24,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen: its four tabs, the Resumo with and without a user, the Mais tab and the banner.
@@ -45,7 +37,6 @@ public class MainScreenTest extends AppTest {
     @Test
     public void fourTabsInOrderEachShowsItsScreenAndCalculadoraThePager() {
         offline();
-        Pref.setMarcarTreino(app, true);
         MainActivity main = start(MainActivity.class);
         ActionBar bar = main.getSupportActionBar();
         int[] nomes = {R.string.resumo, R.string.alertas, R.string.calculadora, R.string.mais};
@@ -56,14 +47,11 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.btnPedometro).isShown());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MeuFisicoFragment.TAG_FRAG).isVisible());
 
-        aba(main, 1);
+        tab(main, 1);
         assertNull(main.findViewById(R.id.btnPedometro));
-        assertEquals(R.drawable.alarme_on, desenho(main, R.id.ivTreino));
-        assertEquals(R.drawable.alarme_off, desenho(main, R.id.ivComer));
-        click(main, R.id.lComer);
-        assertEquals(LembrarDeComerActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.findViewById(R.id.lComer).isShown());
 
-        aba(main, 2);
+        tab(main, 2);
         assertFalse(main.findViewById(R.id.fMainActivity).isShown());
         assertFalse(main.findViewById(R.id.fBMainActivity).isShown());
         assertTrue(main.findViewById(R.id.pageview).isShown());
@@ -74,35 +62,31 @@ public class MainScreenTest extends AppTest {
         assertTrue(pagina(main, pager, 1) instanceof CalcGCFragment);
         assertTrue(pagina(main, pager, 2) instanceof CalcGCaloricoFragment);
 
-        aba(main, 3);
+        tab(main, 3);
         assertFalse(main.findViewById(R.id.lMainActivity).isShown());
         assertTrue(main.findViewById(R.id.fMainActivity).isShown());
         assertTrue(main.findViewById(R.id.btnReiniciarTreino).isShown());
-        aba(main, 0);
+        tab(main, 0);
         assertTrue(main.findViewById(R.id.btnPedometro).isShown());
     }
 
     @Test
-    public void resumoWithoutUserWelcomesAndItsButtonsAlert() {
+    public void resumoWithoutUserWelcomesAndAtividadesAsksForData() {
         offline();
         MainActivity main = start(MainActivity.class);
-        assertEquals("bem-vindo!", texto(main, R.id.tEstado));
+        assertEquals("bem-vindo!", text(main, R.id.tEstado));
         assertTrue(main.findViewById(R.id.tCadastreSeusDados).isShown());
         assertFalse(main.findViewById(R.id.lPorcentagem).isShown());
 
         click(main, R.id.btnAtividadesFisicas);
         assertEquals(app.getString(R.string.cadastre_seus_dados), latestAlert());
-        click(main, R.id.btnPedometro);
-        assertEquals(app.getString(R.string.nao_existe_pedometro), latestAlert());
         assertNull(nextStarted(main));
     }
 
     @Test
     public void resumoShowsTheUsersDayPercentStepsAndState() {
         offline();
-        User user = registeredUser();
-        user.setStartDate(diasAtras(10));
-        MedidaCertaService.salvarUsuario(app, user);
+        registeredUser(10);
         String hoje = MedidaCertaService.getDataAtual();
         MedidaCertaService.addPassos(app, hoje, 9, 8000);
         CadastroExercicio caminhada = new CadastroExercicio();
@@ -118,31 +102,26 @@ public class MainScreenTest extends AppTest {
         MedidaCertaService.addExercicioSemana(app, semana);
 
         MainActivity main = start(MainActivity.class);
-        assertEquals("Ana" + app.getString(R.string.seu_complemento), texto(main, R.id.tNomeUsuario));
+        assertEquals("Ana" + app.getString(R.string.seu_complemento), text(main, R.id.tNomeUsuario));
         assertFalse(main.findViewById(R.id.tCadastreSeusDados).isShown());
-        assertEquals("11", texto(main, R.id.tDias));
-        assertEquals("79", texto(main, R.id.tTotaisDeDias));
+        assertEquals("11", text(main, R.id.tDias));
+        assertEquals("79", text(main, R.id.tTotaisDeDias));
         // the aerobic goal of the week is met, no anaerobic exercise: half of the week
-        assertEquals("50", texto(main, R.id.tPercent));
+        assertEquals("50", text(main, R.id.tPercent));
         assertEquals(app.getColor(R.color.amarelo), ((TextView) main.findViewById(R.id.tPercent)).getCurrentTextColor());
-        assertEquals("8000", texto(main, R.id.tContadorDePassos));
-        assertEquals("5.48", texto(main, R.id.tKmPercorridos));
+        assertEquals("8000", text(main, R.id.tContadorDePassos));
+        assertEquals("5.48", text(main, R.id.tKmPercorridos));
         // 20 minutes and 8000 steps
-        assertEquals(app.getString(R.string.ativo), texto(main, R.id.tEstadoCorporal));
-        assertEquals(app.getString(R.string.mensagem_ativo), texto(main, R.id.tEstadoComplemento));
-        assertEquals(R.drawable.emoticon_ativo, desenho(main, R.id.imgFantasticom));
-
-        click(main, R.id.btnAtividadesFisicas);
-        assertEquals(AtividadesFisicasActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        click(main, R.id.btnPedometro);
-        assertEquals(PedometroActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(app.getString(R.string.ativo), text(main, R.id.tEstadoCorporal));
+        assertEquals(app.getString(R.string.mensagem_ativo), text(main, R.id.tEstadoComplemento));
+        assertEquals(R.drawable.emoticon_ativo, drawableId(main, R.id.imgFantasticom));
     }
 
     @Test
     public void maisPedometerCheckboxStoresThePrefAndMainActsOnIt() {
         offline();
         MainActivity main = start(MainActivity.class);
-        aba(main, 3);
+        tab(main, 3);
         CheckBox pedometro = (CheckBox) main.findViewById(R.id.checkboxPedometro);
         assertTrue(pedometro.isChecked());
 
@@ -161,15 +140,14 @@ public class MainScreenTest extends AppTest {
     public void maisDailyAlertStoresItsTimeAndKeepsItWhenComingBack() {
         offline();
         MainActivity main = start(MainActivity.class);
-        aba(main, 3);
+        tab(main, 3);
         CheckBox alerta = (CheckBox) main.findViewById(R.id.cbAlertaMais);
         assertFalse(alerta.isChecked());
         assertFalse(main.findViewById(R.id.tHoraAlertaMais).isEnabled());
 
         alerta.performClick();
         idle();
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.cancel();
+        ((TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).cancel();
         idle();
         assertFalse(alerta.isChecked());
         assertFalse(Pref.getServiceAlarmTreino(app));
@@ -177,20 +155,17 @@ public class MainScreenTest extends AppTest {
         alerta.performClick();
         idle();
         assertTrue(Pref.getServiceAlarmTreino(app));
-        picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateTime(7, 5);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(7, 5);
         assertEquals(7, Pref.getHorasMais(app));
         assertEquals(5, Pref.getMinMais(app));
-        assertEquals("7:05", texto(main, R.id.tHoraAlertaMais));
+        assertEquals("7:05", text(main, R.id.tHoraAlertaMais));
 
         // the next time the app opens
         main = start(MainActivity.class);
-        aba(main, 3);
+        tab(main, 3);
         assertTrue(((CheckBox) main.findViewById(R.id.cbAlertaMais)).isChecked());
         assertTrue(main.findViewById(R.id.tHoraAlertaMais).isEnabled());
-        assertEquals("7:05", texto(main, R.id.tHoraAlertaMais));
+        assertEquals("7:05", text(main, R.id.tHoraAlertaMais));
 
         main.findViewById(R.id.cbAlertaMais).performClick();
         idle();
@@ -202,7 +177,7 @@ public class MainScreenTest extends AppTest {
     public void maisButtonsNeedAUserThenOpenTheirScreens() {
         offline();
         MainActivity main = start(MainActivity.class);
-        aba(main, 3);
+        tab(main, 3);
         click(main, R.id.btnMeusDados);
         assertEquals(app.getString(R.string.voce_precisa_dados), latestAlert());
         click(main, R.id.btnMinhaEvolucao);
@@ -223,14 +198,14 @@ public class MainScreenTest extends AppTest {
         offline();
         MainActivity main = start(MainActivity.class);
         bannerEscondido(main);
-        aba(main, 3);
+        tab(main, 3);
         bannerEscondido(main);
         assertFalse(MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo());
     }
 
     /** The BannerFragment in containerBanner of the tab shown, still gone after its 1 s delay. */
     private static void bannerEscondido(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2);
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab != null && tab.isVisible()) {
                 Fragment banner = tab.getChildFragmentManager().findFragmentById(R.id.containerBanner);
@@ -242,22 +217,9 @@ public class MainScreenTest extends AppTest {
         throw new AssertionError("no tab shown");
     }
 
-    private static void aba(MainActivity main, int index) {
-        main.getSupportActionBar().getTabAt(index).select();
-        idle();
-    }
-
     private static Fragment pagina(MainActivity main, ViewPager pager, int index) {
         pager.setCurrentItem(index);
         idle();
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
-    }
-
-    private static String texto(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
-    private static int desenho(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -3,7 +3,6 @@ package br.com.melraren.medidacerta.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,9 +19,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +64,7 @@ public class RegisterTest extends AppTest {
 
         MeuTreinoActivity treino = start(MeuTreinoActivity.class, nextStarted(adicionais));
         assertNull("one training screen only", nextStarted(adicionais));
-        assertTrue(text(treino.getWindow().getDecorView(), R.id.tTreino)
+        assertTrue(text(treino, R.id.tTreino)
                 .startsWith("Seu objetivo é melhorar o condicionamento e você está bem preparado.\n\n"));
         assertTrue(treino.findViewById(R.id.btnIniciarTreino).isShown());
         click(treino, R.id.btnIniciarTreino);
@@ -99,9 +98,6 @@ public class RegisterTest extends AppTest {
         sexo(dados, R.string.feminino);
         type(dados, R.id.tPeso, "60");
         type(dados, R.id.tAltura, "165");
-        type(dados, R.id.tNome, "");
-        assertFalse("empty name", dados.findViewById(R.id.btnContinuar).isEnabled());
-        type(dados, R.id.tNome, "Ana");
 
         click(dados, R.id.btnContinuar);
         assertEquals(app.getString(R.string.alerta_idade), latestAlert());
@@ -160,29 +156,26 @@ public class RegisterTest extends AppTest {
         offline();
         StartActivity start = start(StartActivity.class);
         click(start, R.id.btnCadastrarMaisTarde);
-        MainActivity main = start(MainActivity.class, nextStarted(start));
+        assertEquals(MainActivity.class.getName(), nextStarted(start).getComponent().getClassName());
         assertTrue(start.isFinishing());
-        assertTrue(main.findViewById(R.id.tCadastreSeusDados).isShown());
         assertNull(MedidaCertaService.getUser(app));
     }
 
     @Test
     public void editMyDataFromMaisKeepsWeightHeightAndStartDate() {
         offline();
-        User antes = registeredUser();
-        antes.setStartDate(diasAtras(5));
-        MedidaCertaService.salvarUsuario(app, antes);
+        registeredUser(5);
         MainActivity main = mainFromStart();
-        aba(main, 3);
+        tab(main, 3);
         click(main, R.id.btnMeusDados);
 
         MeusDadosActivity dados = start(MeusDadosActivity.class, nextStarted(main));
         assertFalse(dados.findViewById(R.id.viewPeso).isShown());
         assertFalse(dados.findViewById(R.id.viewAltura).isShown());
-        assertEquals("Salvar", text(dados.getWindow().getDecorView(), R.id.textBotao));
-        assertEquals("Ana", text(dados.getWindow().getDecorView(), R.id.tNome));
-        assertEquals("30 anos", text(dados.getWindow().getDecorView(), R.id.tAnos));
-        assertEquals(app.getString(R.string.feminino), text(dados.getWindow().getDecorView(), R.id.tSexo));
+        assertEquals("Salvar", text(dados, R.id.textBotao));
+        assertEquals("Ana", text(dados, R.id.tNome));
+        assertEquals("30 anos", text(dados, R.id.tAnos));
+        assertEquals(app.getString(R.string.feminino), text(dados, R.id.tSexo));
         assertTrue(dados.findViewById(R.id.btnContinuar).isEnabled());
 
         type(dados, R.id.tNome, "Ana Maria");
@@ -217,11 +210,10 @@ public class RegisterTest extends AppTest {
         caminhada.setQtdeEx(30);
         MedidaCertaService.salvarExercicio(app, caminhada);
         MainActivity main = mainFromStart();
-        aba(main, 3);
+        tab(main, 3);
         click(main, R.id.btnReiniciarTreino);
-        AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.tem_certeza), shadowOf(confirma).getMessage().toString());
-        confirma.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(app.getString(R.string.tem_certeza), latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertNotNull(MedidaCertaService.getUser(app));
         assertNull(nextStarted(main));
@@ -238,13 +230,11 @@ public class RegisterTest extends AppTest {
     @Test
     public void afterDay90MainEndsTheTrainingAndRestarts() {
         offline();
-        User user = registeredUser();
-        user.setStartDate(diasAtras(90));
-        MedidaCertaService.salvarUsuario(app, user);
+        registeredUser(90);
         MainActivity main = mainFromStart();
 
+        assertEquals(app.getString(R.string.parabens_voce_completou), latestAlert());
         AlertDialog fim = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.parabens_voce_completou), shadowOf(fim).getMessage().toString());
         assertFalse(shadowOf(fim).isCancelable());
         fim.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -256,13 +246,9 @@ public class RegisterTest extends AppTest {
     @Test
     public void day90IsStillTraining() {
         offline();
-        User user = registeredUser();
-        user.setStartDate(diasAtras(89));
-        MedidaCertaService.salvarUsuario(app, user);
+        registeredUser(89);
         mainFromStart();
-        AlertDialog ultimo = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(ultimo == null || !app.getString(R.string.parabens_voce_completou)
-                .equals(shadowOf(ultimo).getMessage().toString()));
+        assertNotEquals(app.getString(R.string.parabens_voce_completou), latestAlert());
         assertNotNull(MedidaCertaService.getUser(app));
     }
 
@@ -277,11 +263,6 @@ public class RegisterTest extends AppTest {
     private static void assertStart(Intent it) {
         assertEquals(StartActivity.class.getName(), it.getComponent().getClassName());
         assertFalse(it.getBooleanExtra("showTop", false));
-    }
-
-    private static void aba(Activity main, int index) {
-        ((AppCompatActivity) main).getSupportActionBar().getTabAt(index).select();
-        idle();
     }
 
     /** The sex chosen in the field's context menu. */

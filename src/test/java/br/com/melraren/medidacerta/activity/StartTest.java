@@ -1,19 +1,15 @@
 package br.com.melraren.medidacerta.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import br.com.melraren.medidacerta.AppTest;
 import br.com.melraren.medidacerta.R;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: without network the splash goes straight to StartActivity and its three choices. */
 public class StartTest extends AppTest {
@@ -25,8 +21,8 @@ public class StartTest extends AppTest {
         Intent next = nextStarted(splash);
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull("the splash timeout must not open StartActivity again", shadowOf(splash).getNextStartedActivity());
+        idleFor(5);
+        assertNull("the splash timeout must not open StartActivity again", nextStarted(splash));
 
         StartActivity start = start(StartActivity.class, next);
         assertTrue(start.findViewById(R.id.btnCadastrarDados).isShown());

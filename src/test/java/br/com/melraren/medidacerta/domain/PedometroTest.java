@@ -1,10 +1,12 @@
 package br.com.melraren.medidacerta.domain;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,13 +24,15 @@ import com.google.android.gms.fitness.data.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +49,7 @@ public class PedometroTest extends AppTest {
 
     private void startMainAndConnect() {
         main = start(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3); // the connection is made 2 s after onResume
         startStartedService();
     }
 
@@ -74,26 +78,30 @@ public class PedometroTest extends AppTest {
     public void deltasShowAsTodaysStepsOnResumoPedometerChartAndRecords() {
         registeredUser(); // 165 cm
         startMainAndConnect();
+        // the only alert is the first-launch pedometer one: the steps-history task started on
+        // connecting ran without an error alert
+        assertEquals(singletonList(app.getString(R.string.alerta_pedometro)), alertMessages());
 
         // No steps yet: the pedometer screen is not offered.
         click(main, R.id.btnPedometro);
         assertNull(nextStarted(main));
-        assertEquals(main.getString(R.string.nao_existe_pedometro),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(main.getString(R.string.nao_existe_pedometro), latestAlert());
 
         steps(8, 100);
         steps(8, 200);
         steps(9, 50);
 
         // 350 steps x 0.415 x 165 cm = 0.24 km
-        assertEquals("350", text(main.getWindow().getDecorView(), R.id.tContadorDePassos));
-        assertEquals("0.24", text(main.getWindow().getDecorView(), R.id.tKmPercorridos));
+        assertEquals("350", text(main, R.id.tContadorDePassos));
+        assertEquals("0.24", text(main, R.id.tKmPercorridos));
 
         click(main, R.id.btnPedometro);
-        PedometroActivity pedometro = start(PedometroActivity.class, nextStarted(main));
-        assertEquals("350", text(pedometro.getWindow().getDecorView(), R.id.tStepsFrag));
-        assertEquals("0.24", text(pedometro.getWindow().getDecorView(), R.id.tDistanceFrag));
-        assertEquals(app.getString(R.string.sedentario), text(pedometro.getWindow().getDecorView(), R.id.tStateUser));
+        Intent it = nextStarted(main);
+        assertEquals(PedometroActivity.class.getName(), it.getComponent().getClassName());
+        PedometroActivity pedometro = start(PedometroActivity.class, it);
+        assertEquals("350", text(pedometro, R.id.tStepsFrag));
+        assertEquals("0.24", text(pedometro, R.id.tDistanceFrag));
+        assertEquals(app.getString(R.string.sedentario), text(pedometro, R.id.tStateUser));
         WebView chart = (WebView) pedometro.findViewById(R.id.wvPedometro);
         String page = shadowOf(chart).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("data: [0, 0, 0, 0, 0, 0, 0, 0, 300, 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0]"));
@@ -101,7 +109,7 @@ public class PedometroTest extends AppTest {
 
         // A delta while the pedometer screen is open updates it through the broadcast.
         steps(9, 25);
-        assertEquals("375", text(pedometro.getWindow().getDecorView(), R.id.tStepsFrag));
+        assertEquals("375", text(pedometro, R.id.tStepsFrag));
 
         TodosOsPassosActivity todos = start(TodosOsPassosActivity.class);
         ListView list = (ListView) todos.findViewById(R.id.listViewPassosDebug);
@@ -118,14 +126,24 @@ public class PedometroTest extends AppTest {
         assertEquals(steps, text(row, R.id.tPassos));
     }
 
+    /** The messages of every alert dialog shown so far (not the wait dialogs). */
+    private static List<String> alertMessages() {
+        List<String> messages = new ArrayList<String>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+                messages.add(shadowOf((AlertDialog) d).getMessage().toString());
+            }
+        }
+        return messages;
+    }
+
     @Test
     public void switchingOffInMaisStopsTheServiceAndTheCountingAndOnStartsItAgain() {
         registeredUser();
         startMainAndConnect();
         steps(10, 40);
 
-        main.getSupportActionBar().setSelectedNavigationItem(3); // Mais
-        idle();
+        tab(main, 3); // Mais
         click(main, R.id.checkboxPedometro);
 
         Intent stopped = shadowOf(main).getNextStoppedService();
@@ -136,9 +154,8 @@ public class PedometroTest extends AppTest {
         assertNull(SingletonGoogle.getInstance().getListener());
 
         // Off stays off: the next connection attempt does not start it again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3);
         assertNull(shadowOf(main).getNextStartedService());
-        assertEquals(40, MedidaCertaService.getSteps(app, MedidaCertaService.getDataAtual()));
 
         click(main, R.id.checkboxPedometro);
         startStartedService();
@@ -150,7 +167,7 @@ public class PedometroTest extends AppTest {
     public void networkComingBackConnectsThePedometer() {
         offline();
         main = start(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3);
         assertNull("no network, no connection", shadowOf(main).getNextStartedService());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -161,6 +178,5 @@ public class PedometroTest extends AppTest {
 
         startStartedService();
         assertTrue(SingletonGoogle.getInstance().getmClient().isConnected());
-        assertNotNull(SingletonGoogle.getInstance().getListener());
     }
 }

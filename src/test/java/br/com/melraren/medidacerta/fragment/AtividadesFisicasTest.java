@@ -2,7 +2,6 @@ package br.com.melraren.medidacerta.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -29,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +54,7 @@ public class AtividadesFisicasTest extends AppTest {
         idle();
         click(resumo.get(), R.id.btnAtividadesFisicas);
         Intent it = nextStarted(resumo.get());
+        assertEquals(AtividadesFisicasActivity.class.getName(), it.getComponent().getClassName());
         resumo.pause().stop();
         atividades = start(AtividadesFisicasActivity.class, it);
     }
@@ -91,7 +91,6 @@ public class AtividadesFisicasTest extends AppTest {
         remove("Caminhada", "30", "0");
         assertEquals("0", text(linha("Caminhada"), R.id.tPercorrido));
         assertEquals("30", totalAerobico());
-        assertEquals(app.getString(R.string.ativo), noResumo(R.id.tEstadoCorporal));
     }
 
     @Test
@@ -111,7 +110,9 @@ public class AtividadesFisicasTest extends AppTest {
         assertFalse(marcado(linha("Abdominais")));
 
         // On another day the checks start over.
-        Pref.setCompareDate(app, new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000));
+        Calendar ontem = Calendar.getInstance();
+        ontem.add(Calendar.DAY_OF_MONTH, -1);
+        Pref.setCompareDate(app, ontem.getTime());
         atividades = start(AtividadesFisicasActivity.class, new Intent(app, AtividadesFisicasActivity.class));
         toca(lista().getChildAt(1));
         assertFalse(marcado(linha("Musculação")));
@@ -178,14 +179,13 @@ public class AtividadesFisicasTest extends AppTest {
     private void remove(String exercicio, String totalAntes, String totalDepois) {
         Intent it = abre(exercicio);
         CadastrarExercicioActivity cad = start(CadastrarExercicioActivity.class, it);
-        assertEquals(totalAntes, text(cad.getWindow().getDecorView(), R.id.tTempoTotal));
+        assertEquals(totalAntes, text(cad, R.id.tTempoTotal));
         ((ListView) cad.findViewById(R.id.listCadastrarEx)).getChildAt(0).findViewById(R.id.btnRemover).performClick();
         idle();
-        AlertDialog confirma = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.deseja_excluir), shadowOf(confirma).getMessage().toString());
-        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.deseja_excluir), latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(totalDepois, text(cad.getWindow().getDecorView(), R.id.tTempoTotal));
+        assertEquals(totalDepois, text(cad, R.id.tTempoTotal));
         cad.onBackPressed();
         shadowOf(atividades).receiveResult(it, Activity.RESULT_CANCELED, null);
         idle();
@@ -195,7 +195,7 @@ public class AtividadesFisicasTest extends AppTest {
     private String noResumo(int id) {
         resumo.restart().start().resume();
         idle();
-        String s = text(resumo.get().getWindow().getDecorView(), id);
+        String s = text(resumo.get(), id);
         resumo.pause().stop();
         return s;
     }

@@ -3,7 +3,6 @@ package br.com.melraren.medidacerta.fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,7 +20,6 @@ import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.Pesos;
 import br.com.melraren.medidacerta.domain.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The calculators of MainActivity's Calculadora tab (IMC, body fat, caloric expenditure), used
@@ -41,13 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CalculatorsTest extends AppTest {
 
-    private final Locale locale = Locale.getDefault();
     private MainActivity main;
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(locale);
-    }
 
     @Test
     public void imcShowsValueGradeAndAdviceAndRejectsAHeightOutOfRange() {
@@ -206,9 +197,7 @@ public class CalculatorsTest extends AppTest {
     private View page(int position, Class<? extends Fragment> cls) {
         if (main == null) {
             main = start(MainActivity.class);
-            ActionBar bar = main.getSupportActionBar();
-            bar.selectTab(bar.getTabAt(2));
-            idle();
+            tab(main, 2);
         }
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(position);
         idle();

@@ -15,13 +15,9 @@ import br.com.melraren.medidacerta.activity.MinhasMedidasActivity;
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.Pesos;
 import br.com.melraren.medidacerta.domain.Treinamento;
-import br.com.melraren.medidacerta.domain.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,21 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 200 aerobic minutes and 2 anaerobic exercises.
  */
 public class MedidasTest extends AppTest {
-
-    private static final long DIA = 86400000L;
-
-    private User user;
-
-    private static String data(long msAtras) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - msAtras));
-    }
-
-    /** The registered user, whose programme started the given number of days ago. */
-    private void userStartedDaysAgo(int days) {
-        user = registeredUser();
-        user.setStartDate(data(days * DIA));
-        MedidaCertaService.salvarUsuario(app, user);
-    }
 
     private void medidas(int dia, int peso) {
         Pesos p = new Pesos();
@@ -95,13 +76,9 @@ public class MedidasTest extends AppTest {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void updateScreenPrefilledFromLastRowStoresTodaysMeasures() {
-        userStartedDaysAgo(8); // today is training day 9, week 2
+        registeredUser(8); // today is training day 9, week 2
         medidas(3, 72);
         MinhasMedidasActivity minhas = start(MinhasMedidasActivity.class);
         click(minhas, R.id.btnAtualizarMedidas);
@@ -128,7 +105,7 @@ public class MedidasTest extends AppTest {
 
     @Test
     public void withoutRowsOnlyTheWeightIsPrefilledAndEmptyOrUnreadableValuesAreNotStored() {
-        userStartedDaysAgo(0);
+        registeredUser();
         MinhasMedidasActivity minhas = start(MinhasMedidasActivity.class);
         click(minhas, R.id.btnAtualizarMedidas);
         AtualizarMedidasActivity atualizar = open(AtualizarMedidasActivity.class, nextStarted(minhas));
@@ -150,8 +127,8 @@ public class MedidasTest extends AppTest {
     }
 
     @Test
-    public void weeklyAndMonthlyWeightChartsCarryTheMeasuresAndAPointOpensItsWeek() {
-        userStartedDaysAgo(8);
+    public void weeklyWeightChartCarriesTheMeasuresAndAPointOpensItsWeek() {
+        registeredUser(8);
         medidas(3, 72);
         medidas(9, 70);
         MinhasMedidasActivity minhas = start(MinhasMedidasActivity.class);
@@ -169,16 +146,11 @@ public class MedidasTest extends AppTest {
         assertFalse(leitura.findViewById(R.id.tMeuPeso).isShown());
         assertFalse(leitura.findViewById(R.id.btnSalvarMinhasMedidas).isShown());
         assertNull(tap(minhas, "medidacerta://donothing"));
-
-        mostraMeses(minhas);
-        String meses = page(minhas);
-        assertTrue(meses, meses.contains("var names = ['', '1 mes'];"));
-        assertTrue(meses, meses.contains("{y: 70,url: 'medidacerta://goAtualizarMedidas1'}, {y: null"));
     }
 
     @Test
     public void monthlyWeightChartListsMonthsInOrderAndEachPointOpensItsOwnWeek() {
-        userStartedDaysAgo(35); // day 36, week 6: months 1 and 2
+        registeredUser(35); // day 36, week 6: months 1 and 2
         medidas(22, 71); // week 4, the last one of month 1
         medidas(30, 73); // week 5
         medidas(36, 69); // week 6
@@ -194,7 +166,7 @@ public class MedidasTest extends AppTest {
 
     @Test
     public void evolutionChartCarriesTheWeeksGoalShareAndAPointOpensItsDetails() {
-        userStartedDaysAgo(8);
+        registeredUser(8);
         exercicio(1, true, 150);
         exercicio(1, false, 1);
         exercicio(2, true, 300); // over the goal: counts as 100%
@@ -206,6 +178,8 @@ public class MedidasTest extends AppTest {
 
         DetalhesGraficoActivity detalhes = open(DetalhesGraficoActivity.class, tap(evolucao, "medidacerta://sem1"));
         assertEquals("Semana 1", detalhes.getSupportActionBar().getTitle());
+        assertTrue(detalhes.findViewById(R.id.lDetalhesGeral).isShown());
+        assertEquals(View.GONE, detalhes.findViewById(R.id.progress).getVisibility());
         assertEquals("62", text(detalhes, R.id.tPercentTreino));
         assertEquals("75", text(detalhes, R.id.tPercentAerobicos));
         assertEquals("150", text(detalhes, R.id.tMinutosAerobicos));
@@ -218,7 +192,7 @@ public class MedidasTest extends AppTest {
 
     @Test
     public void monthlyEvolutionCountsEachMonthsOwnWeeksAsItsDetailsDo() {
-        userStartedDaysAgo(35); // week 6: months 1 and 2
+        registeredUser(35); // week 6: months 1 and 2
         exercicio(4, true, 200);
         exercicio(4, false, 2);
         MinhaEvolucaoActivity evolucao = start(MinhaEvolucaoActivity.class);

@@ -4,12 +4,9 @@ import android.app.AlarmManager;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import br.com.melraren.medidacerta.AppTest;
 import br.com.melraren.medidacerta.R;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -92,25 +88,13 @@ public class AlarmsTest extends AppTest {
         return shadowOf(n).getContentText().toString();
     }
 
-    /** Sets the time in the open time picker and presses its OK button. */
-    private static void pickTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String shown(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void trainingReminderFiresTheIncentiveDailyAndUncheckingCancelsIt() throws Exception {
         MarcarTreinoActivity treino = start(MarcarTreinoActivity.class);
         click(treino, R.id.cTreino);
         pickTime(7, 30);
 
-        assertEquals("7:30", shown(treino, R.id.tTreino));
+        assertEquals("7:30", text(treino, R.id.tTreino));
         assertEquals(Arrays.asList("07:30"), times(AlertaMaisReceiver.class));
         assertEquals(AlertasUtil.CODE_TREINO, shadowOf(alarms().get(0).operation).getRequestCode());
         assertEquals(app.getString(R.string.mensagem_incentivo), text(fire(alarms().get(0))));
@@ -118,7 +102,7 @@ public class AlarmsTest extends AppTest {
         // Changing the time through the label replaces the alarm.
         click(treino, R.id.tTreino);
         pickTime(18, 5);
-        assertEquals("18:05", shown(treino, R.id.tTreino));
+        assertEquals("18:05", text(treino, R.id.tTreino));
         assertEquals(Arrays.asList("18:05"), times(AlertaMaisReceiver.class));
 
         click(treino, R.id.cTreino);
@@ -140,16 +124,15 @@ public class AlarmsTest extends AppTest {
         // An earlier end drops the slots after it.
         click(exercitar, R.id.tExercitarFinal);
         pickTime(10, 30);
-        assertEquals("10:30", shown(exercitar, R.id.tExercitarFinal));
+        assertEquals("10:30", text(exercitar, R.id.tExercitarFinal));
         assertEquals(Arrays.asList("09:00", "10:00"), times(AlarmeExercitarReceiver.class));
 
         // A start after the end is refused with the alert.
         click(exercitar, R.id.tExercitarInicial);
         pickTime(11, 0);
-        assertEquals("Hora inicial precisa ser menor que Hora final.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("11:00", shown(exercitar, R.id.tExercitarInicial));
-        assertEquals("10:30", shown(exercitar, R.id.tExercitarFinal));
+        assertEquals("Hora inicial precisa ser menor que Hora final.", latestAlert());
+        assertEquals("11:00", text(exercitar, R.id.tExercitarInicial));
+        assertEquals("10:30", text(exercitar, R.id.tExercitarFinal));
 
         click(exercitar, R.id.cExercitar);
         assertTrue(alarms().isEmpty());
@@ -165,13 +148,14 @@ public class AlarmsTest extends AppTest {
         LembrarDeComerActivity comer = start(LembrarDeComerActivity.class);
         click(comer, R.id.cComer);
         pickTime(7, 30);
-        assertEquals("07:30", shown(comer, R.id.tComer));
-        assertEquals("10:30", shown(comer, R.id.tPrimeiroHorario));
-        assertEquals("22:30", shown(comer, R.id.tQuintoHorario));
+        assertEquals("07:30", text(comer, R.id.tComer));
+        assertEquals("10:30", text(comer, R.id.tPrimeiroHorario));
+        assertEquals("22:30", text(comer, R.id.tQuintoHorario));
         assertEquals(Arrays.asList("07:30", "10:30", "13:30", "16:30", "19:30", "22:30"), times(AlarmeComerReceiver.class));
 
         click(comer, R.id.rBtnCid);
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        long limite = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < limite) {
             Thread.sleep(10); // the sample is played from a posting thread
             idle();
         }
@@ -198,7 +182,7 @@ public class AlarmsTest extends AppTest {
         assertEquals("Hora de comer! Comece o dia com uma refeição equilibrada.", text(fire(alarms().get(0))));
 
         LogsActivity logs = start(LogsActivity.class);
-        String log = shown(logs, R.id.tvLog);
+        String log = text(logs, R.id.tvLog);
         assertTrue(log, log.contains("Alarme comer agendado 08:00, id: 2"));
         assertTrue(log, log.contains("Alarme comer agendado 23:00, id: 7"));
         assertTrue(log, log.contains("Erro ao mostrar o alarme"));
@@ -206,15 +190,14 @@ public class AlarmsTest extends AppTest {
         click(logs, R.id.btDeletar);
         assertEquals(app.getString(R.string.deletado), ShadowToast.getTextOfLatestToast());
         assertTrue(logs.isFinishing());
-        assertEquals("", shown(start(LogsActivity.class), R.id.tvLog));
+        assertEquals("", text(start(LogsActivity.class), R.id.tvLog));
     }
 
     @Test
     public void alertasTabIconsFollowTheReminders() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.getSupportActionBar().setSelectedNavigationItem(1);
-        idle();
+        tab(main, 1);
         assertIcons(main, R.drawable.alarme_off, R.drawable.alarme_off, R.drawable.alarme_off);
 
         click(main, R.id.lComer);
@@ -230,12 +213,8 @@ public class AlarmsTest extends AppTest {
     }
 
     private static void assertIcons(Activity main, int treino, int exercitar, int comer) {
-        assertEquals(treino, icon(main, R.id.ivTreino));
-        assertEquals(exercitar, icon(main, R.id.ivExercitar));
-        assertEquals(comer, icon(main, R.id.ivComer));
-    }
-
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        assertEquals(treino, drawableId(main, R.id.ivTreino));
+        assertEquals(exercitar, drawableId(main, R.id.ivExercitar));
+        assertEquals(comer, drawableId(main, R.id.ivComer));
     }
 }
