@@ -74,8 +74,9 @@ public class HoraMinuto {
 
     /**
      * Slots from today's start time, stepping by a stored number of minutes until
-     * DateUtils.isMaior reports c past cFim under the HHmmss pattern. value picks the main
-     * interval or the one saved for re-registering. The step must be positive for the loop to end.
+     * DateUtils.isMaior reports c past cFim, date included, so a step past midnight ends the list.
+     * value picks the main interval or the one saved for re-registering. The step must be positive
+     * for the loop to end.
      */
     public static List<HoraMinuto> getListExercitar(Context context, boolean value){
 
@@ -114,7 +115,7 @@ public class HoraMinuto {
                 Log.d(TAG, "Data1: "  + c.getTime());
                 Log.d(TAG, "Data2: " + cFim.getTime());
 
-                if(DateUtils.isMaior(c.getTime(),cFim.getTime(),"HHmmss")) {
+                if(DateUtils.isMaior(c.getTime(),cFim.getTime(),"yyyyMMddHHmmss")) {
 
                     Log.d(TAG, "--- HoraMinuto --- ");
                     for (HoraMinuto hm : list) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import br.veltaren.utils.DateUtils;
+
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataType;
@@ -18,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Counts steps while the pedometer is on. MainActivity starts it once the Google Fit client
- * (kept in SingletonGoogle) is connected; it listens to step deltas, adds each one to today's
- * count for that hour and broadcasts today's steps and distance to the screens.
+ * (kept in SingletonGoogle) is connected; it listens to step deltas, adds each one to the count of
+ * the day and hour it ends in and broadcasts today's steps and distance to the screens.
  */
 public class PedometroService extends Service {
 
@@ -37,7 +39,7 @@ public class PedometroService extends Service {
 
                 Context context = getApplicationContext();
                 String data = MedidaCertaService.getDataAtual();
-                MedidaCertaService.addPassos(context, data, hora, passos);
+                MedidaCertaService.addPassos(context, DateUtils.toString(fim.getTime(), "dd/MM/yyyy"), hora, passos);
 
                 int passosHoje = MedidaCertaService.getSteps(context, data);
                 Intent it = new Intent(SingletonGoogle.BROADCAST_PEDOMETRO);

@@ -196,8 +196,8 @@ public class LembrarDeComerFragment extends BaseFragment {
                 }
             }
         }, Pref.getHorasComer(getContext()), Pref.getMinComer(getContext()), true);
-        // Backing out of the picker unchecks the box, greys out the controls and cancels the
-        // scheduled alarms.
+        // Backing out of the picker unchecks the box and clears its flag, greys out the controls
+        // and cancels the scheduled alarms.
         maisPicker.setOnCancelListener(buttonBackPressed());
         maisPicker.setTitle(getString(R.string.selecione_horas));
         maisPicker.show();
@@ -218,6 +218,7 @@ public class LembrarDeComerFragment extends BaseFragment {
             public void onCancel(DialogInterface dialog) {
                 cComer.setChecked(false);
                 desabilitarCampos();
+                Pref.setLembrarComer(getContext(), false);
                 cancelaServicoLembrarDeComer();
             }
 

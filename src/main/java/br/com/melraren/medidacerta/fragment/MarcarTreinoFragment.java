@@ -236,6 +236,7 @@ public class MarcarTreinoFragment extends BaseFragment {
                 // same as unchecking the box.
                 cTreino.setChecked(false);
                 ativaBotaoUtils.ativaBotao(false, lTreino);
+                Pref.setMarcarTreino(getContext(), false);
                 cancelMais();
             }
         };

@@ -63,7 +63,13 @@ public class PedometroTest extends AppTest {
 
     /** A step delta of n steps that ends today at hour:10, handed to the registered listener. */
     private static void steps(int hour, int n) {
+        steps(0, hour, n);
+    }
+
+    /** A step delta of n steps that ends that many days ago at hour:10. */
+    private static void steps(int diasAtras, int hour, int n) {
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -diasAtras);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 10);
         long end = c.getTimeInMillis();
@@ -117,6 +123,20 @@ public class PedometroTest extends AppTest {
         String hoje = MedidaCertaService.getDataAtual();
         assertRow(list, 0, hoje, "8", "300");
         assertRow(list, 1, hoje, "9", "75");
+    }
+
+    @Test
+    public void aDeltaFromYesterdayIsStoredUnderYesterdaysHour() {
+        registeredUser();
+        startMainAndConnect();
+        steps(8, 100);
+        steps(1, 23, 40); // delivered after midnight
+        assertEquals(100, MedidaCertaService.getSteps(app, MedidaCertaService.getDataAtual()));
+        assertEquals("100", text(main, R.id.tContadorDePassos));
+        List<Pedometro> ontem = MedidaCertaService.getAllPedometer(app, diasAtras(1));
+        assertEquals(1, ontem.size());
+        assertEquals(23, ontem.get(0).getHour());
+        assertEquals(40, ontem.get(0).getSteps());
     }
 
     private static void assertRow(ListView list, int position, String date, String hour, String steps) {

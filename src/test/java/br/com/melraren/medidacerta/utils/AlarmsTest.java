@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import br.com.melraren.medidacerta.AppTest;
 import br.com.melraren.medidacerta.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -136,6 +138,38 @@ public class AlarmsTest extends AppTest {
 
         click(exercitar, R.id.cExercitar);
         assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void moveReminderEndingLateStopsItsSlotsAtTheEndTime() {
+        LembrarDeExercitarActivity exercitar = start(LembrarDeExercitarActivity.class);
+        click(exercitar, R.id.cExercitar); // from 9:00, every 30 minutes
+        click(exercitar, R.id.tExercitarFinal);
+        pickTime(23, 45);
+        assertEquals("23:45", text(exercitar, R.id.tExercitarFinal));
+        List<String> slots = times(AlarmeExercitarReceiver.class);
+        assertEquals(30, slots.size());
+        assertEquals("09:00", slots.get(0));
+        assertEquals("23:30", slots.get(29));
+    }
+
+    @Test
+    public void backOnTheTimePickerOfTrainingOrMealLeavesThatReminderOff() {
+        MarcarTreinoActivity treino = start(MarcarTreinoActivity.class);
+        click(treino, R.id.cTreino);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        LembrarDeComerActivity comer = start(LembrarDeComerActivity.class);
+        click(comer, R.id.cComer);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        assertTrue(alarms().isEmpty());
+
+        MainActivity main = start(MainActivity.class);
+        tab(main, 1);
+        assertIcons(main, R.drawable.alarme_off, R.drawable.alarme_off, R.drawable.alarme_off);
+        assertFalse(((CheckBox) start(MarcarTreinoActivity.class).findViewById(R.id.cTreino)).isChecked());
+        assertFalse(((CheckBox) start(LembrarDeComerActivity.class).findViewById(R.id.cComer)).isChecked());
     }
 
     @Test
