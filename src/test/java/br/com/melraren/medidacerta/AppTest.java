@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -103,7 +105,15 @@ public abstract class AppTest {
         idle();
     }
 
-    protected static String text(View root, int id) {
+    /** Types the text into the field key by key, as a keyboard does, so its key filter runs. */
+    protected static void keys(View field, String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        idle();
+    }
+
+        protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

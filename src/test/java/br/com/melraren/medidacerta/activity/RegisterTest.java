@@ -44,7 +44,7 @@ public class RegisterTest extends AppTest {
         type(dados, R.id.tNome, "Bruno");
         type(dados, R.id.tIdade, "35");
         sexo(dados, R.string.masculino);
-        type(dados, R.id.tPeso, "82,5");
+        keys(dados.findViewById(R.id.tPeso), "82,5");
         assertFalse("height still empty", continuar.isEnabled());
         type(dados, R.id.tAltura, "1,78");
         assertTrue(continuar.isEnabled());

@@ -43,13 +43,13 @@ public class CalculatorsTest extends AppTest {
     @Test
     public void imcShowsValueGradeAndAdviceAndRejectsAHeightOutOfRange() {
         View imc = page(0, CalcImcFragment.class);
-        type(imc, R.id.tPeso, "70");
+        keys(imc.findViewById(R.id.tPeso), "58,5");
         assertFalse("continuar stays off while a field is empty", imc.findViewById(R.id.btnContinuar).isEnabled());
-        type(imc, R.id.tEstatura, "1,75");
+        keys(imc.findViewById(R.id.tEstatura), "1,62");
         assertTrue(imc.findViewById(R.id.btnContinuar).isEnabled());
 
         View r = resultado(continuar(imc), 0);
-        assertEquals("22.86", text(r, R.id.tMassa));
+        assertEquals("22.29", text(r, R.id.tMassa));
         assertEquals("Peso normal", text(r, R.id.tGrau));
         assertTrue(text(r, R.id.tSuaDieta).startsWith("Parabéns"));
 
@@ -112,7 +112,7 @@ public class CalculatorsTest extends AppTest {
         medidas(gc, "29.21", "78.74", "");
         assertFalse(gc.findViewById(R.id.btnContinuar).isEnabled());
 
-        type(gc, R.id.tOpcao3, "27,3");
+        keys(gc.findViewById(R.id.tOpcao3), "30,5");
         assertNull(continuar(gc));
         assertEquals("Por favor preencha os dados corretamente.", ShadowToast.getTextOfLatestToast());
 
