@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** A job that runs through a stand-in of stubs/: the Facebook login. */
 public class StandInJobsTest extends AppTest {
@@ -36,11 +37,12 @@ public class StandInJobsTest extends AppTest {
         String json = "{\"first_name\":\"Bia\",\"gender\":\"female\",\"birthday\":\""
                 + new SimpleDateFormat("MM/dd/yyyy").format(birthday.getTime()) + "\"}";
         Files.write(profile.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(Request.PROFILE_PROPERTY, profile.getPath());
 
         StartActivity startScreen = start(StartActivity.class);
         click(startScreen, R.id.btnFacebook);
-        click(startScreen, R.id.btnCadastrarDados);
+        assertNull("no profile, no login", nextStarted(startScreen));
+        System.setProperty(Request.PROFILE_PROPERTY, profile.getPath());
+        click(startScreen, R.id.btnFacebook);
         Intent next = nextStarted(startScreen);
         assertEquals(MeusDadosActivity.class.getName(), next.getComponent().getClassName());
 

@@ -126,6 +126,13 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // The fetched profile opens the registration, which MeusDadosActivity fills from it.
+                FacebookService.getInstance().setUserFetched(new FacebookService.UserFetched() {
+                    @Override
+                    public void onUserFetched() {
+                        show(MeusDadosActivity.class);
+                    }
+                });
                 FacebookService.getInstance().loginFacebook(getActivity());
             }
         };

@@ -76,11 +76,11 @@ public class BannerFragment extends BaseFragment {
 	}
 
 	/**
-	 * Requests a banner only when the network is up and no banner is already active. The flag is
-	 * set in updateView and cleared when the hide animation ends.
+	 * Requests a banner only while the screen is still there, the network is up and no banner is
+	 * already active. The flag is set in updateView and cleared when the hide animation ends.
 	 */
 	public void showBanner(){
-		if (AndroidUtils.isNetworkAvailable(getContext()) && !MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo() ) {
+		if (getContext() != null && AndroidUtils.isNetworkAvailable(getContext()) && !MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo() ) {
 			startTask(TaskBanner(), false);
 		}
 	}

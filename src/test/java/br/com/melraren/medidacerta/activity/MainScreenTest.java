@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import br.com.melraren.medidacerta.fragment.MeuFisicoFragment;
 import br.com.melraren.medidacerta.utils.Pref;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,15 +206,38 @@ public class MainScreenTest extends AppTest {
         assertFalse(MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo());
     }
 
+    @Test
+    public void onlineTheBannerOfResumoShowsAfterItsSecond() {
+        MainActivity main = start(MainActivity.class);
+        assertFalse(banner(main).isShown());
+        idleFor(2);
+        assertTrue(banner(main).isShown());
+        assertTrue(MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo());
+    }
+
+    @Test
+    public void leavingMainAndMaisWithinTheSecondLeavesNoBannerDue() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(main.get(), 3);
+        main.get().onBackPressed();
+        main.pause().stop().destroy();
+        idleFor(2);
+        assertFalse(MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo());
+    }
+
     /** The BannerFragment in containerBanner of the tab shown, still gone after its 1 s delay. */
     private static void bannerEscondido(MainActivity main) {
         idleFor(2);
+        assertFalse(banner(main).isShown());
+    }
+
+    /** The view of the BannerFragment in containerBanner of the tab shown. */
+    private static View banner(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab != null && tab.isVisible()) {
                 Fragment banner = tab.getChildFragmentManager().findFragmentById(R.id.containerBanner);
                 assertTrue(banner instanceof BannerFragment);
-                assertFalse(banner.getView().isShown());
-                return;
+                return banner.getView();
             }
         }
         throw new AssertionError("no tab shown");
