@@ -113,7 +113,7 @@ public abstract class AppTest {
         idle();
     }
 
-        protected static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

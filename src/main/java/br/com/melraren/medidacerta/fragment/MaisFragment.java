@@ -25,6 +25,7 @@ import br.com.melraren.medidacerta.activity.MinhasMedidasActivity;
 import br.com.melraren.medidacerta.activity.StartActivity;
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.SingletonFacebook;
+import br.com.melraren.medidacerta.utils.AlertasUtil;
 import br.com.melraren.medidacerta.utils.Pref;
 import br.com.melraren.medidacerta.utils.ativaBotaoUtils;
 import br.veltaren.utils.AlertUtils;
@@ -265,6 +266,7 @@ public class MaisFragment extends BaseFragment {
 
                     ativaBotaoUtils.ativaBotao(true, lAlarmesMais);
                     Pref.setServiceAlarmMais(getContext(), true);
+                    Pref.setMarcarTreino(getContext(), true);
 
                     // If the picker opened here is cancelled with back, buttonBackPressed unchecks
                     // the box and undoes this branch.
@@ -284,13 +286,15 @@ public class MaisFragment extends BaseFragment {
      */
     private void cancelMais() {
 
-        // This only disables the controls, shows a toast and clears the preference. No scheduled
-        // alarm is cancelled from this screen.
+        // Disables the controls, clears the preferences and cancels the training alarm, as
+        // MarcarTreinoFragment does.
         ativaBotaoUtils.ativaBotao(false, lAlarmesMais);
 
         tHoraAlertaMais.setEnabled(false);
         Toast.makeText(getContext(), getString(R.string.alarme_cacelado), Toast.LENGTH_SHORT).show();
         Pref.setServiceAlarmMais(getContext(), false);
+        Pref.setMarcarTreino(getContext(), false);
+        AlertasUtil.cancelaAlarmeTreino(getContext());
     }
 
     @Override
@@ -347,7 +351,8 @@ public class MaisFragment extends BaseFragment {
                     Pref.setMinMais(getContext(), selectedMinute);
 
                     confereMinutos(getContext(), tHoraAlertaMais, "Treino");
-
+                    AlertasUtil.cancelaAlarmeTreino(getContext());
+                    AlertasUtil.scheduleAlertaTreino(getContext());
                 }
             }
         }, hour, minute, true);

@@ -113,6 +113,26 @@ public class AlarmsTest extends AppTest {
     }
 
     @Test
+    public void maisDailyAlertSetsMovesAndCancelsTheTrainingReminder() {
+        MainActivity main = start(MainActivity.class);
+        tab(main, 3);
+        click(main, R.id.cbAlertaMais);
+        pickTime(6, 45);
+        assertEquals(Arrays.asList("06:45"), times(AlertaMaisReceiver.class));
+        click(main, R.id.tHoraAlertaMais);
+        pickTime(20, 20);
+        assertEquals(Arrays.asList("20:20"), times(AlertaMaisReceiver.class));
+        tab(main, 1);
+        assertIcons(main, R.drawable.alarme_on, R.drawable.alarme_off, R.drawable.alarme_off);
+
+        tab(main, 3);
+        click(main, R.id.cbAlertaMais);
+        assertTrue(alarms().isEmpty());
+        tab(main, 1);
+        assertIcons(main, R.drawable.alarme_off, R.drawable.alarme_off, R.drawable.alarme_off);
+    }
+
+    @Test
     public void moveReminderSchedulesOneAlarmPerSlotAndChecksTheHours() throws Exception {
         LembrarDeExercitarActivity exercitar = start(LembrarDeExercitarActivity.class);
         click(exercitar, R.id.cExercitar); // 9:00 to 12:00, every 30 minutes by default
