@@ -249,11 +249,7 @@ public class AdapterAtividadesFisicas extends BaseExpandableListAdapter {
                 }
             }
         }
-        else if (child.isDomestico()) {
-            tDuracao.setVisibility(View.GONE);
-            tPercorrido.setVisibility(View.VISIBLE);
-            tPercorrido.setText("0 min");
-        }else{
+        else{
             tDuracao.setVisibility(View.VISIBLE);
             tPercorrido.setVisibility(View.VISIBLE);
             // Stair climbing is recognized here by its exact name, while AdapterListaMinutos uses

@@ -94,6 +94,15 @@ public class AtividadesFisicasTest extends AppTest {
     }
 
     @Test
+    public void aDomesticRowShowsTheMinutesRegisteredOnIt() {
+        toca(lista().getChildAt(2));
+        cadastra("Varrer a casa", 4);
+        assertEquals("20 min", text(linha("Varrer a casa"), R.id.tPercorrido) + text(linha("Varrer a casa"), R.id.tDuracao));
+        assertEquals("0 min", text(linha("Lavar o carro"), R.id.tPercorrido) + text(linha("Lavar o carro"), R.id.tDuracao));
+        assertEquals("20", totalAerobico());
+    }
+
+    @Test
     public void anAnaerobicCheckIsKeptForTheDay() {
         toca(lista().getChildAt(1));
         toca(linha("Musculação"));
