@@ -80,7 +80,7 @@ public class VeltaRenActivity extends FragmentActivity implements TickListener, 
             KEEP_ALIVE, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
     /**
-     * Listeners are keyed by class simple name. A second listener of the same class is ignored on
+     * Listeners are keyed by full class name. A second listener of the same class is ignored on
      * add, and a remove drops whichever instance holds that name.
      */
     private Map<String, TickListener> listeners = new HashMap<String, TickListener>();
@@ -398,7 +398,7 @@ public class VeltaRenActivity extends FragmentActivity implements TickListener, 
 
     @Override
     public synchronized void addTickListener(TickListener timerListener) {
-        String key = timerListener.getClass().getSimpleName();
+        String key = timerListener.getClass().getName();
         boolean contains = listeners.containsKey(key);
         if (!contains) {
             listeners.put(key, timerListener);
@@ -407,7 +407,7 @@ public class VeltaRenActivity extends FragmentActivity implements TickListener, 
 
     @Override
     public synchronized void removeTickListener(TickListener timerListener) {
-        String key = timerListener.getClass().getSimpleName();
+        String key = timerListener.getClass().getName();
         listeners.remove(key);
     }
 

@@ -80,7 +80,8 @@ public class YouTubeHelper {
 			for (int i = 0; i < count; ++i) {
 				YouTubeVideoInfo videoInfo = new YouTubeVideoInfo();
 				JSONObject entry = (JSONObject) jsonarray.getJSONObject(i);
-				videoInfo.date = videoInfo.title = getKey(entry,"title");
+				videoInfo.title = getKey(entry,"title");
+				videoInfo.date = getKey(entry,"published");
 				JSONObject mediaGroup = entry.optJSONObject("media$group");
 				// Entries without media$group are dropped entirely.
 				if(mediaGroup!=null) {

@@ -11,6 +11,7 @@ import br.com.melraren.medidacerta.activity.MainActivity;
 import br.com.melraren.medidacerta.activity.MeuTreinoActivity;
 import br.com.melraren.medidacerta.activity.StartActivity;
 import br.com.melraren.medidacerta.fragment.MeuFisicoFragment;
+import br.veltaren.VeltaRenApplication.TickListener;
 import br.veltaren.fragment.VeltaRenFragment;
 
 import org.junit.Test;
@@ -112,5 +113,25 @@ public class ScreenTaskTest extends AppTest {
         idle();
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("[true, true]", shown.toString());
+    }
+
+    @Test
+    public void everyTickListenerOfAShownScreenTicksEachSecond() {
+        StartActivity screen = start(StartActivity.class);
+        final List<String> ticks = new ArrayList<String>();
+        screen.addTickListener(new TickListener() {
+            @Override
+            public void tick() {
+                ticks.add("a");
+            }
+        });
+        screen.addTickListener(new TickListener() {
+            @Override
+            public void tick() {
+                ticks.add("b");
+            }
+        });
+        idleFor(1);
+        assertTrue(ticks.toString(), ticks.contains("a") && ticks.contains("b"));
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 public class YouTubeHelperTest extends AppTest {
 
     private static final String FEED = "{\"feed\":{\"entry\":[{"
-            + "\"title\":{\"$t\":\"Treino em casa\"},"
+            + "\"title\":{\"$t\":\"Treino em casa\"},\"published\":{\"$t\":\"2014-03-02T10:00:00.000Z\"},"
             + "\"media$group\":{"
             + "\"media$player\":[{\"url\":\"http://www.youtube.com/watch?v=abc\"}],"
             + "\"media$content\":[{\"url\":\"rtsp://v1/abc\"},{\"url\":\"rtsp://v6/abc\"}],"
@@ -66,6 +66,7 @@ public class YouTubeHelperTest extends AppTest {
         assertEquals(1, videos.size());
         YouTubeVideoInfo v = videos.get(0);
         assertEquals("Treino em casa", v.title);
+        assertEquals("2014-03-02T10:00:00.000Z", v.date);
         assertEquals("http://www.youtube.com/watch?v=abc", v.url);
         assertEquals("rtsp://v6/abc", v.urlStreamming);
         assertEquals("http://i.ytimg.com/vi/abc/0.jpg", v.thumbUrl);

@@ -79,7 +79,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 
 	private List<ThreadAsyncTask> tasks;
 	/**
-	 * Keyed by the listener's simple class name, so one entry is kept per class.
+	 * Keyed by the listener's full class name, so one entry is kept per class.
 	 */
 	private Map<String,VeltaRenApplication.TickListener> listeners = new HashMap<String,VeltaRenApplication.TickListener>();
 
@@ -441,7 +441,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 
 	public synchronized void addTickListener(VeltaRenApplication.TickListener timerListener) {
 		// A second listener of an already registered class is ignored.
-		String key = timerListener.getClass().getSimpleName();
+		String key = timerListener.getClass().getName();
 		boolean contains = listeners.containsKey(key);
 		if (!contains) {
 			listeners.put(key, timerListener);
@@ -451,7 +451,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 	public synchronized void removeTickListener(VeltaRenApplication.TickListener timerListener) {
 		// Removes whatever listener was stored under this class name, even if it is a different
 		// instance.
-		String key = timerListener.getClass().getSimpleName();
+		String key = timerListener.getClass().getName();
 		listeners.remove(key);
 	}
 
