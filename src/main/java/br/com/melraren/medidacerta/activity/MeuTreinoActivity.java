@@ -14,8 +14,7 @@ public class MeuTreinoActivity extends BaseActivity {
     public static final int TIPO_NORMAL = 1;
 
     /**
-     * This is set only on the first creation, so after a recreation it stays null and Up deletes
-     * nothing.
+     * The Intent extras, read on every creation, so Up after a recreation still sees "tipo".
      */
     private Bundle extras;
 
@@ -27,9 +26,9 @@ public class MeuTreinoActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        extras = getIntent().getExtras();
         if (savedInstanceState == null) {
             MeuTreinoFragment meuTreino = new MeuTreinoFragment();
-            extras = getIntent().getExtras();
             if (extras != null) {
                 // The Intent extras, including "tipo", are passed on to the fragment unchanged.
                 meuTreino.setArguments(extras);

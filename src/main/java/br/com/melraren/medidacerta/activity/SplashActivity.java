@@ -26,8 +26,8 @@ public class SplashActivity extends BaseActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     /**
-     * Holds the timeout runnable; Back and touches on the ad clear all its callbacks, so the
-     * timeout does not also open StartActivity.
+     * Holds the timeout runnable; Back, touches on the ad and a pause clear all its callbacks, so
+     * the timeout does not also open StartActivity.
      */
     private final Handler mhHandler = new Handler();
 
@@ -84,6 +84,8 @@ public class SplashActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         comScore.onExitForeground();
+        // onResume posts the timeout again.
+        mhHandler.removeCallbacksAndMessages(null);
     }
 
     // Runnable que ativa a próxima tela quando o Timeout é atingido
@@ -151,8 +153,11 @@ public class SplashActivity extends BaseActivity {
                 webView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Any touch action opens the ad in the browser and stops the timeout.
-                        // Returning false passes the event on to the WebView.
+                        // The first touch action opens the ad in the browser and stops the timeout;
+                        // the listener then goes, so the rest of the tap opens nothing more (the
+                        // next onResume sets it again). Returning false passes the event on to the
+                        // WebView.
+                        v.setOnTouchListener(null);
                         switch (event.getAction()){
                             case MotionEvent.ACTION_DOWN:
                                 // Abre a URL no navegador ao tocar

@@ -15,6 +15,7 @@ import br.com.melraren.medidacerta.domain.User;
 import br.com.melraren.medidacerta.model.Preferencia;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,20 +136,33 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void upOnMeuTreinoDuringRegistrationDeletesTheUser() {
-        User user = new User();
-        user.setName("Ana");
-        user.setAge(30);
-        user.setHeight(165);
-        user.setObjective(1);
-        user.setLevel(1);
-        Intent it = new Intent(app, MeuTreinoActivity.class).putExtra("usuario", user).putExtra("tipo", 1);
-        MeuTreinoActivity treino = start(MeuTreinoActivity.class, it);
+        MeuTreinoActivity treino = start(MeuTreinoActivity.class, meuTreinoDuringRegistration());
         assertNotNull(MedidaCertaService.getUser(app));
 
         treino.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
         assertNull(MedidaCertaService.getUser(app));
         assertTrue(treino.isFinishing());
+    }
+
+    @Test
+    public void upOnMeuTreinoAfterARotationStillDeletesTheUser() {
+        MeuTreinoActivity treino = Robolectric.buildActivity(MeuTreinoActivity.class, meuTreinoDuringRegistration())
+                .setup().recreate().get();
+        idle();
+        treino.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        idle();
+        assertNull(MedidaCertaService.getUser(app));
+    }
+
+    private Intent meuTreinoDuringRegistration() {
+        User user = new User();
+        user.setName("Ana");
+        user.setAge(30);
+        user.setHeight(165);
+        user.setObjective(1);
+        user.setLevel(1);
+        return new Intent(app, MeuTreinoActivity.class).putExtra("usuario", user).putExtra("tipo", 1);
     }
 
     @Test
