@@ -92,18 +92,18 @@ public class AdapterListaMinutos extends BaseAdapter {
     }
 
     private Runnable onClickSim(final int position) {
+        // The entry is taken when its dialog opens: the list may change before the confirmation,
+        // for example after a second confirm dialog on the same row, which then removes nothing.
+        final CadastroExercicio cadastroExercicio = list.get(position);
         return new Runnable() {
             @Override
             public void run() {
-                // The position was captured when the listener was created. The list may have
-                // shrunk since then, for example after a second confirm dialog on the same row.
-                if (list.size() > position) {
+                if (list.contains(cadastroExercicio)) {
 
-                    CadastroExercicio cadastroExercicio = list.get(position);
                     // The entry leaves the list before the steps are summed, so degraus counts
                     // only the remaining entries. The removed quantity is added back in the
                     // subtraction.
-                    list.remove(position);
+                    list.remove(cadastroExercicio);
                     notifyDataSetChanged();
                     if (delegate != null) {
                         delegate.clearMinutos(cadastroExercicio.getQtdeEx());
@@ -137,7 +137,9 @@ public class AdapterListaMinutos extends BaseAdapter {
                         // steps are converted to minutes at 200 steps per 30 minutes
                         int degraus = 0;
                         for (CadastroExercicio cad : list) {
-                            degraus = (degraus + cad.getQtdeEx());
+                            if (cad.getIdEx() >= 404 && cad.getIdEx() <= 457) {
+                                degraus = (degraus + cad.getQtdeEx());
+                            }
                         }
                         // Example: amount 60, removed 100, remaining 200. Then (100+200)*30/200 =
                         // 45, notDegraus = 15, converted = 30, and the new amount is 45. Integer

@@ -2,6 +2,7 @@ package br.com.melraren.medidacerta.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +103,25 @@ public class AtividadesFisicasTest extends AppTest {
         assertEquals("20 min", text(linha("Varrer a casa"), R.id.tPercorrido) + text(linha("Varrer a casa"), R.id.tDuracao));
         assertEquals("0 min", text(linha("Lavar o carro"), R.id.tPercorrido) + text(linha("Lavar o carro"), R.id.tDuracao));
         assertEquals("20", totalAerobico());
+    }
+
+    @Test
+    public void twoConfirmationsOnOneRowRemoveThatEntryOnly() {
+        toca(lista().getChildAt(0));
+        cadastra("Caminhada", 6);
+        cadastra("Caminhada", 2);
+        CadastrarExercicioActivity cad = start(CadastrarExercicioActivity.class, abre("Caminhada"));
+        View remover = ((ListView) cad.findViewById(R.id.listCadastrarEx)).getChildAt(0).findViewById(R.id.btnRemover);
+        remover.performClick();
+        remover.performClick();
+        idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog d : dialogs.subList(dialogs.size() - 2, dialogs.size())) {
+            ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+        assertEquals("10", text(cad, R.id.tTempoTotal));
+        assertEquals(10, MedidaCertaService.getTreinamento(app, MedidaCertaService.getDataAtual(), true).getAmount());
     }
 
     @Test
