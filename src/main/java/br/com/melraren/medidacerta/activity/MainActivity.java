@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity implements
 
     private boolean jaMostrouAlertaGoogleFitOff = false;
     private boolean jaMostrouAlertaGoogleFitSemInternet = false;
+    private AlertDialog dialogFimTreino;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,8 +199,8 @@ public class MainActivity extends BaseActivity implements
             String Inicio =  user.getStartDate();
             int daystreinamento = MedidaCertaService.getDayTreinamento(Inicio);
             // Once the training passes 90 days (91 or more), the end-of-training dialog appears on
-            // every resume until the user restarts.
-            if (daystreinamento > 90) {
+            // every resume, unless it is still showing, until the user restarts.
+            if (daystreinamento > 90 && (dialogFimTreino == null || !dialogFimTreino.isShowing())) {
                 alertDialogFimTreino(getActivity(), R.string.parabens_voce_completou, R.string.reiniciar);
             }
         }
@@ -220,12 +221,14 @@ public class MainActivity extends BaseActivity implements
                 receiverCheckTabMaisPedometroAtivado,
                 new IntentFilter("br.com.melraren.medidacerta.ACTION_CHECK_PEDOMETRO"));
 
-        // Connection starts 2000 ms after each resume. connectGoogleFit checks the client state,
-        // so repeated resumes do not call connect twice.
+        // Connection starts 2000 ms after each resume, unless the screen was destroyed meanwhile.
+        // connectGoogleFit checks the client state, so repeated resumes do not call connect twice.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                connectGoogleFit();
+                if (!isDestroyed()) {
+                    connectGoogleFit();
+                }
             }
         }, 2000);
     }
@@ -675,7 +678,7 @@ public class MainActivity extends BaseActivity implements
 
     public void alertDialogFimTreino(Activity activity, int message, int ok)
     {
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        AlertDialog dialog = dialogFimTreino = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.fim_treino))
                 .setMessage(message)
                 .create();

@@ -537,6 +537,7 @@ public class MeusDadosActivity extends BaseActivity {
 
                         } catch (Exception error) {
                             Log.e(TAG, "Erro ao salvar usuario: " + error.getMessage(), error);
+                            Toast.makeText(getContext(), "Por favor preencha os dados corretamente.", Toast.LENGTH_LONG).show();
                         }
 
                     } else {

@@ -57,22 +57,31 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	private boolean contemDadosDeEvolucaoDeTreino(SQLiteDatabase db) {
 		String[] colunas = {"texto"};
 		Cursor cursor = db.query("personal_virtual", colunas, null, null, null, null, null, null);
-		return cursor.getCount() != 0;
+		boolean contem = cursor.getCount() != 0;
+		cursor.close();
+		return contem;
 	}
 	
 	
 	public void resetaDatabase() throws IOException {
 		InputStream myInput = context.getAssets().open(DB_ASSET_FILE);
-		OutputStream myOutput = new FileOutputStream(mPath);
-		
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0){
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(mPath);
+			
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Closed on failure too.
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	
@@ -166,14 +175,15 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 			Cursor c = session.query("database_minhas_medidas", null, null, null, null, null, "id");
 			while (c.moveToNext()) {
 				Pesos p = new Pesos();
-				// Integer.valueOf throws on null or non-numeric text. The catch below ends the
-				// loop and keeps the rows read so far.
-				p.setPeso(Integer.valueOf(getStringOrNull(c, 2)));
-				p.setBraco_direito(Integer.valueOf(getStringOrNull(c, 3)));
-				p.setAntebraco_direito(Integer.valueOf(getStringOrNull(c, 4)));
-				p.setAbdomen(Integer.valueOf(getStringOrNull(c, 5)));
+				// The whole part of each value, as SQLite reads it: an empty value gives 0 and a
+				// decimal one ("79.5") its whole number, so every row is read.
+				p.setPeso(getIntegerOrNull(c, 2));
+				p.setBraco_direito(getIntegerOrNull(c, 3));
+				p.setAntebraco_direito(getIntegerOrNull(c, 4));
+				p.setAbdomen(getIntegerOrNull(c, 5));
 				listPesos.add(p);
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -213,6 +223,7 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 			// null when there is no user row.
 			dataInicio = getStringOrNull(c, 9);
 		}
+		c.close();
 		return dataInicio;
 	}
 
@@ -262,6 +273,7 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 				data = getLongOrNull(c, 1);
 				datasSalvas.add(data);
 			}
+			c.close();
 			
 			// data holds the date of the last row read, or null when there are no rows.
 			setLastPesoUpdate(data);

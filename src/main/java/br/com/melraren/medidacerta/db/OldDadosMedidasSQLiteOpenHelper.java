@@ -52,16 +52,23 @@ public class OldDadosMedidasSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	 */
 	public void resetaDataBase() throws IOException {
 		InputStream myInput = context.getAssets().open(DB_ASSET_FILE);
-		OutputStream myOutput = new FileOutputStream(mPath);
-		
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0){
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(mPath);
+			
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Closed on failure too.
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 	
 	

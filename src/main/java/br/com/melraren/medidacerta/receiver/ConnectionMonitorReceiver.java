@@ -127,8 +127,9 @@ public class ConnectionMonitorReceiver extends BroadcastReceiver {
                 tipoRede = "UMTS"; break;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 tipoRede = "Unknown"; break;
-            // Any code not listed throws, and the exception leaves onReceive.
-            default: throw new RuntimeException("New type of network");
+            // Any code not listed (GSM, 5G NR, ...) counts as unknown.
+            default:
+                tipoRede = "Unknown"; break;
         }
         return tipoRede;
     }

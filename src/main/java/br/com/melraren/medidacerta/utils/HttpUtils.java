@@ -18,13 +18,14 @@ public class HttpUtils {
 
     /**
      * Returns null if the URL is malformed or the connection fails, and also when the data cannot
-     * be decoded as an image.
+     * be decoded as an image. The connection and its stream are released in every case.
      */
     public static Bitmap getBitmapFromURL(String caminhoUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(caminhoUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -33,6 +34,10 @@ public class HttpUtils {
         } catch (IOException e) {
             Log.e(TAG,  "Erro: " + e.getMessage(), e);
             Log.e("Exception: Erro ao tentar criar o bitmap da URL: " + caminhoUrl, e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }

@@ -75,6 +75,17 @@ public class MigrationTest extends AppTest {
     }
 
     @Test
+    public void anEmptyOrDecimalOldValueLosesNoLaterMeasure() throws Exception {
+        firstStartWithOldDatabases("01/03/2015",
+                new String[]{"01/03/2015 09:30", "", "33", "27", "95"},
+                new String[]{"02/03/2015 09:30", "79.5", "32", "26", "93"},
+                new String[]{"09/03/2015 21:15", "78", "31", "25", "92"});
+        assertDia(1, 1, 0, 33, 27, 95);
+        assertDia(2, 1, 79, 32, 26, 93);
+        assertDia(9, 2, 78, 31, 25, 92);
+    }
+
+    @Test
     public void aDaylightSavingChangeDoesNotMoveAMeasureToTheDayBefore() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));

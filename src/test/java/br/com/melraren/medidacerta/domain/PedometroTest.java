@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.google.android.gms.fitness.data.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -184,12 +186,23 @@ public class PedometroTest extends AppTest {
     }
 
     @Test
+    public void leavingMainWithinTheTwoSecondsConnectsNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        controller.pause().stop().destroy();
+        idleFor(3);
+        assertNull("no service after the screen is gone", shadowOf(main).getNextStartedService());
+    }
+
+    @Test
     public void networkComingBackConnectsThePedometer() {
         offline();
         main = start(MainActivity.class);
         idleFor(3);
         assertNull("no network, no connection", shadowOf(main).getNextStartedService());
 
+        // a network type that the app does not name
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_GSM);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
