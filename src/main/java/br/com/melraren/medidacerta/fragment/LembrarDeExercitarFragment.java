@@ -22,7 +22,7 @@ import br.veltaren.utils.ColorUtils;
 import com.comscore.analytics.comScore;
 
 public class LembrarDeExercitarFragment extends BaseFragment {
-    private static final String TAG = LembrarDeComerFragment.class.getSimpleName();
+    private static final String TAG = LembrarDeExercitarFragment.class.getSimpleName();
     private BaseActivity baseActivity;
     private View view;
     private CheckBox cExercitar;
@@ -61,10 +61,12 @@ public class LembrarDeExercitarFragment extends BaseFragment {
         cExercitar.setOnClickListener(ativaCampos());
         baseActivity = (BaseActivity) getActivity();
 
-        // When the reminder preference is off, the panel and the interval buttons start disabled.
-        // Otherwise the stored times are checked against each other.
+        // When the reminder preference is off, the panel, the time labels and the interval buttons
+        // start disabled. Otherwise the stored times are checked against each other.
         if (baseActivity != null && Pref.getLembrarExercitar(getContext()) == false) {
             ativaBotaoUtils.ativaBotao(false, lExercitar);
+            ativaBotaoUtils.ativaBotao(false, tExercitarInicial);
+            ativaBotaoUtils.ativaBotao(false, tExercitarFinal);
             baseActivity.tracker(LembrarDeExercitarFragment.TAG);
             ativaBotaoUtils.ativaBotao(false, rExercitar30min);
             ativaBotaoUtils.ativaBotao(false, rExercitarUmaHora);
@@ -319,14 +321,15 @@ public class LembrarDeExercitarFragment extends BaseFragment {
         if (!horaOk)
         {
             alert("Hora inicial precisa ser menor que Hora final.");
+            Pref.setServiceExercitar(getContext(), false);
         }
         else {
             setTempo(tExercitarInicial, horaInicial, minutosInicial);
             setTempo(tExercitarFinal, horaFinal, minutosFinal);
 
-            // The service flag is set only when the hours pass the check. A failed check leaves
-            // the previous flag as it was and schedules nothing (a new time or interval has
-            // already cancelled the old slots).
+            // The service flag is set only when the hours pass the check. A failed check clears
+            // it and schedules nothing (a new time or interval has already cancelled the old
+            // slots).
             Pref.setServiceExercitar(getContext(), true);
             Toast.makeText(getContext(), getString(R.string.alarme_exercitar), Toast.LENGTH_SHORT).show();
             AlertasUtil.scheduleAlertaExercitar(getContext());

@@ -4,9 +4,13 @@ import android.app.AlarmManager;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import br.com.melraren.medidacerta.AppTest;
@@ -40,6 +44,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +176,26 @@ public class AlarmsTest extends AppTest {
         assertEquals(30, slots.size());
         assertEquals("09:00", slots.get(0));
         assertEquals("23:30", slots.get(29));
+    }
+
+    @Test
+    public void moveReminderOffOpensNoTimePickerFromItsLabels() {
+        LembrarDeExercitarActivity exercitar = start(LembrarDeExercitarActivity.class);
+        tap(exercitar.findViewById(R.id.tExercitarInicial));
+        tap(exercitar.findViewById(R.id.tExercitarFinal));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        click(exercitar, R.id.cExercitar);
+        tap(exercitar.findViewById(R.id.tExercitarFinal));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof TimePickerDialog);
+    }
+
+    /** A finger's tap on the view: a disabled view takes none. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     @Test
