@@ -75,9 +75,21 @@ public class BannerFragment extends BaseFragment {
 		comScore.onExitForeground();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A banner still up (its view is a child of webView until the hide ends) would keep the
+		// active flag set for good, since its hide cannot run without the view.
+		handlerBannner.removeMessages(0);
+		if (webView.getChildCount() > 0) {
+			MedidaCertaApplication.getInstance().getBannerConfig().setBannerAtivo(false);
+		}
+	}
+
 	/**
 	 * Requests a banner only while the screen is still there, the network is up and no banner is
-	 * already active. The flag is set in updateView and cleared when the hide animation ends.
+	 * already active. The flag is set in updateView and cleared when the hide animation ends, or
+	 * when the view goes while the banner is up.
 	 */
 	public void showBanner(){
 		if (getContext() != null && AndroidUtils.isNetworkAvailable(getContext()) && !MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo() ) {
@@ -112,7 +124,7 @@ public class BannerFragment extends BaseFragment {
 					webView.addView(img);
 				}
 				final MedidaCertaApplication.BannerConfig bannerConfig = MedidaCertaApplication.getInstance().getBannerConfig();
-				setImageBanner(bannerConfig.getBitmap(), url, img);
+				setImageBanner(bannerConfig.getBitmap(), bannerConfig.getUrlClickBanner(), img);
 				// Starts two heights of the view below its place (Y delta 2.0 relative to self)
 				// and slides up to 0.
 				TranslateAnimation anim = new TranslateAnimation(
@@ -211,8 +223,8 @@ public class BannerFragment extends BaseFragment {
 				public void onAnimationRepeat(Animation animation) {
 				}
 
-				// The active flag is cleared only here, after the slide-out finishes. Until then
-				// showBanner will not start another banner.
+				// The active flag is cleared here, after the slide-out finishes (or when the view
+				// is destroyed first). Until then showBanner will not start another banner.
 				public void onAnimationEnd(Animation animation) {
            		 if(webView!=null && img!=null){
     				MedidaCertaApplication.getInstance().getBannerConfig().setBannerAtivo(false);

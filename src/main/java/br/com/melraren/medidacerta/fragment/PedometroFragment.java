@@ -105,6 +105,13 @@ public class PedometroFragment extends BaseFragment {
         comScore.onExitForeground();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate, so it stops with the fragment.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadCastReceiver);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -225,6 +225,19 @@ public class MainScreenTest extends AppTest {
         assertFalse(MedidaCertaApplication.getInstance().getBannerConfig().isBannerAtivo());
     }
 
+    @Test
+    public void closingMainWhileItsBannerIsUpLetsMaisShowItsOwn() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(2);
+        assertTrue(banner(first.get()).isShown());
+        first.pause().stop().destroy();
+
+        MainActivity main = start(MainActivity.class);
+        tab(main, 3);
+        idleFor(2);
+        assertTrue(banner(main).isShown());
+    }
+
     /** The BannerFragment in containerBanner of the tab shown, still gone after its 1 s delay. */
     private static void bannerEscondido(MainActivity main) {
         idleFor(2);

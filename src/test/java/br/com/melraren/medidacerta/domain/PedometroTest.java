@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.melraren.medidacerta.AppTest;
 import br.com.melraren.medidacerta.R;
@@ -139,6 +140,18 @@ public class PedometroTest extends AppTest {
         assertEquals(1, ontem.size());
         assertEquals(23, ontem.get(0).getHour());
         assertEquals(40, ontem.get(0).getSteps());
+    }
+
+    @Test
+    public void aClosedPedometerScreenTakesNoMoreSteps() {
+        registeredUser();
+        startMainAndConnect();
+        steps(8, 100);
+        ActivityController<PedometroActivity> pedometro = Robolectric.buildActivity(PedometroActivity.class).setup();
+        TextView passos = (TextView) pedometro.get().findViewById(R.id.tStepsFrag);
+        pedometro.pause().stop().destroy();
+        steps(8, 20);
+        assertEquals("100", passos.getText().toString());
     }
 
     private static void assertRow(ListView list, int position, String date, String hour, String steps) {
