@@ -419,7 +419,8 @@ public class AtualizarMedidasFragment extends BaseFragment {
                     Pesos peso = MedidaCertaService.getPesosByDia(getContext(), dia);
 
                     // Integer.valueOf throws on an empty box or a decimal such as "72.5". Any
-                    // exception is only logged below and the screen stays open.
+                    // exception is logged below and shows the failed save's alert; the screen
+                    // stays open.
                     peso.setPeso(Integer.valueOf(tMeuPeso.getText().toString()));
                     peso.setBraco_direito(Integer.valueOf(tBracoDir.getText().toString()));
                     peso.setAbdomen(Integer.valueOf(tAbdomen.getText().toString()));
@@ -446,6 +447,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
                 } catch (Exception e) {
 
                     Log.e(TAG, e.getMessage(), e);
+                    DialogUtis.alertDialogConfirm(getActivity(), R.drawable.actionbar_icon,
+                            getString(R.string.medida_certa),
+                            getString(R.string.erro_ao_gravar_minhas_medidas),
+                            getString(R.string.ok),
+                            null, null, null);
 
                 }
 

@@ -36,10 +36,11 @@ public class MeuTreinoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_meu_treino, null);
         view.findViewById(R.id.btnIniciarTreino).setOnClickListener(onClickIniciarTreino());
 
-        // Registers the user passed as "usuario": the start date and compare date are set to today
-        // before saving. If the save fails, it is only logged and the user is not cached.
+        // Registers the user passed as "usuario" once, when the screen is first made (not when its
+        // view is made again): the start date and compare date are set to today before saving. If
+        // the save fails, it is only logged and the user is not cached.
         Bundle extras = getArguments();
-        if (extras != null) {
+        if (extras != null && user == null && savedInstanceState == null) {
             user = (User) extras.getSerializable("usuario");
             String dataInicio = MedidaCertaService.getDataAtual();
             Pref.setCompareDate(getContext(), MedidaCertaService.getDataAtualDate());

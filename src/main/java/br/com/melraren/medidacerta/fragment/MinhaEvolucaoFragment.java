@@ -208,6 +208,12 @@ public class MinhaEvolucaoFragment extends BaseFragment {
                         }
                     }
 
+                    // With no weeks, as in the weekly branch: a single zero point and one label.
+                    if (maxWeek == 0) {
+                        data = "data: [{y: 0,url: 'medidacerta://mes0'}], ";
+                        namesToShow = "['mes 1']";
+                    }
+
                     namesToShow = "var names = " + namesToShow + ";";
                     htmlReplace = StringUtils.replace(htmlTemp, "var names = [];", namesToShow);
                     htmlReplace = StringUtils.replace(htmlReplace, "data: [],", data);

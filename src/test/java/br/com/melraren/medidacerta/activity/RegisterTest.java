@@ -16,6 +16,7 @@ import br.com.melraren.medidacerta.model.Preferencia;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,10 +147,14 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void upOnMeuTreinoAfterARotationStillDeletesTheUser() {
-        MeuTreinoActivity treino = Robolectric.buildActivity(MeuTreinoActivity.class, meuTreinoDuringRegistration())
-                .setup().recreate().get();
+    public void meuTreinoMadeAgainKeepsTheStartDateAndUpStillDeletesTheUser() {
+        ActivityController<MeuTreinoActivity> controller = Robolectric.buildActivity(MeuTreinoActivity.class,
+                meuTreinoDuringRegistration()).setup();
+        registeredUser(3); // the screen stayed open three days
+        MeuTreinoActivity treino = controller.recreate().get();
         idle();
+        assertEquals(diasAtras(3), MedidaCertaService.getUser(app).getStartDate());
+
         treino.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
         assertNull(MedidaCertaService.getUser(app));

@@ -122,6 +122,7 @@ public class MedidasTest extends AppTest {
 
         click(atualizar, R.id.btnSalvarMinhasMedidas);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.erro_ao_gravar_minhas_medidas), latestAlert());
         assertFalse(atualizar.isFinishing());
         assertNull(MedidaCertaService.getLastUpdatePeso(app));
     }
