@@ -74,8 +74,12 @@ public class BaseFragment extends VeltaRenFragment {
     public void tocarMusica( Voz voz, final RadioButton rBtnAtalla, final RadioButton rBtnCid, final RadioButton rBtnPoli, final RadioButton rBtnTadeu) throws IOException {
 
         // podeTocar allows only one clip at a time. It turns false once playback starts and true
-        // again only when the clip completes. If opening or preparing throws, it stays true.
+        // again only when the clip completes. If opening or preparing throws, it stays true. The
+        // previous player (done or failed) is released before a new one is made.
         if (podeTocar) {
+            if (mp != null) {
+                mp.release();
+            }
             mp = new MediaPlayer();
             mp.reset();
 

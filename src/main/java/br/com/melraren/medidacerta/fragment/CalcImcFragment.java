@@ -172,7 +172,7 @@ public class CalcImcFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        super.onResume();
+        super.onPause();
         comScore.onExitForeground();
         comScore.setLabel(getString(R.string.medida_certa_app), TAG);
     }

@@ -34,7 +34,7 @@ import com.comscore.analytics.comScore;
 import java.util.List;
 
 public class MinhasMedidasFragment extends BaseFragment {
-    private static final String TAG = MinhaEvolucaoFragment.class.getSimpleName();
+    private static final String TAG = MinhasMedidasFragment.class.getSimpleName();
 
     private TextView tDataInicio;
     private TextView tDataUltimaAt;
