@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity implements
     private boolean jaMostrouAlertaGoogleFitOff = false;
     private boolean jaMostrouAlertaGoogleFitSemInternet = false;
     private AlertDialog dialogFimTreino;
+    private final Handler handlerConexao = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,14 +222,12 @@ public class MainActivity extends BaseActivity implements
                 receiverCheckTabMaisPedometroAtivado,
                 new IntentFilter("br.com.melraren.medidacerta.ACTION_CHECK_PEDOMETRO"));
 
-        // Connection starts 2000 ms after each resume, unless the screen was destroyed meanwhile.
+        // Connection starts 2000 ms after each resume; onDestroy drops one still due.
         // connectGoogleFit checks the client state, so repeated resumes do not call connect twice.
-        new Handler().postDelayed(new Runnable() {
+        handlerConexao.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isDestroyed()) {
-                    connectGoogleFit();
-                }
+                connectGoogleFit();
             }
         }, 2000);
     }
@@ -630,7 +629,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // Disconnects the client and stops the service before the activity goes away, and marks
-        // the service inactive in the singleton.
+        // the service inactive in the singleton. A connection still due is dropped.
+        handlerConexao.removeCallbacksAndMessages(null);
         stopGoogleFit();
         stopService(getPedometroServiceIntent());
         SingletonGoogle.getInstance().setServiceActiveted(false);
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements
 
     public void alertDialogFimTreino(Activity activity, int message, int ok)
     {
-        AlertDialog dialog = dialogFimTreino = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.fim_treino))
                 .setMessage(message)
                 .create();
@@ -699,6 +699,7 @@ public class MainActivity extends BaseActivity implements
             }
         });
 
+        dialogFimTreino = dialog;
         dialog.show();
     }
 
