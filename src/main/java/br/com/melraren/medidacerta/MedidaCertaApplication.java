@@ -145,7 +145,7 @@ public class MedidaCertaApplication extends VeltaRenApplication {
         return R.id.progress;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return this.user;
     }
 

@@ -112,7 +112,7 @@ public class DetalhesGraficoActivity extends BaseActivity {
 
                 // Uses the cached user first and reads it through the service only when nothing is
                 // cached.
-                User mUser = MedidaCertaApplication.getInstance().getUser_2();
+                User mUser = MedidaCertaApplication.getInstance().getCurrentUser();
                 if (mUser == null) {
                     mUser = MedidaCertaService.getUser(context);
                 }

@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements
         comScore.onEnterForeground();
         comScore.setLabel(getString(R.string.medida_certa_app), TAG);
 
-        User user = MedidaCertaApplication.getInstance().getUser_2();
+        User user = MedidaCertaApplication.getInstance().getCurrentUser();
         if (user != null) {
             MedidaCertaApplication.getInstance().setUser(user);
             String Inicio =  user.getStartDate();

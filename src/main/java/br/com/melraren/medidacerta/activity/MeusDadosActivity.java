@@ -130,15 +130,15 @@ public class MeusDadosActivity extends BaseActivity {
             //dados do usuario criado para serem atualizados
             final TextView textoBotao = (TextView) findViewById(R.id.textBotao);
             textoBotao.setText("Salvar");
-            String idade = String.valueOf(MedidaCertaApplication.getInstance().getUser_2().getAge());
-            tNome.setText(MedidaCertaApplication.getInstance().getUser_2().getName());
+            String idade = String.valueOf(MedidaCertaApplication.getInstance().getCurrentUser().getAge());
+            tNome.setText(MedidaCertaApplication.getInstance().getCurrentUser().getName());
             tAnos.setText(idade + " anos");
             tIdade.setText(idade);
             // Age starts collapsed into its "anos" label, matching the state completaCampo
             // produces.
             goneView(tIdade);
             showView(tAnos);
-            tSexo.setText(MedidaCertaApplication.getInstance().getUser_2().isMale() ? getString(R.string.masculino) : getString(R.string.feminino));
+            tSexo.setText(MedidaCertaApplication.getInstance().getCurrentUser().isMale() ? getString(R.string.masculino) : getString(R.string.feminino));
             // All edit-mode fields are prefilled, so the button is enabled without waiting for a
             // text change.
             ativaBotaoUtils.ativaBotao(true, btnContinuar);

@@ -114,7 +114,7 @@ public class AdapterListaMinutos extends BaseAdapter {
                     MedidaCertaService.deleteCadastroExercicio(context, cadastroExercicio);
 
 
-                    diaInicio = MedidaCertaApplication.getInstance().getUser_2().getStartDate();
+                    diaInicio = MedidaCertaApplication.getInstance().getCurrentUser().getStartDate();
                     diaMeuTreino = MedidaCertaService.getDayTreinamento(diaInicio) - 1;
                     // diaMeuTreino is zero-based. Day 7 gives 6, which is week 1; day 8 gives 7,
                     // which is week 2.

@@ -72,20 +72,19 @@ public class FacebookService extends VeltaRenActivity {
     public void loginFacebook(Activity activity){
         // allowLoginUI is true, so openActiveSession always opens and never returns null from
         // here.
-        openActiveSession(activity, true, Arrays.asList("email", "public_profile","user_birthday"), statusCallback2);
+        openActiveSession(activity, true, Arrays.asList("email", "public_profile","user_birthday"), statusCallback);
     }
 
     /**
-     * Once open, fetches the current user asynchronously and the result goes to graph.
+     * Once open, fetches the current user asynchronously and the result goes to graphUserCallback.
      */
-    public Session.StatusCallback statusCallback2 = new Session.StatusCallback() {
+    public Session.StatusCallback statusCallback = new Session.StatusCallback() {
 
         public void call(Session session, SessionState state, Exception exception) {
             if (state.isOpened()) {
                 Log.d("facebook", "Facebook session opened");
                 Log.d("Facebook","Session State: " + session.getState());
-                Request getMe = Request.newMeRequest(session, graph);
-                getMe.executeAsync();
+                Request.newMeRequest(session, graphUserCallback).executeAsync();
             } else if (state.isClosed()) {
                 Log.d("facebook", "Facebook session closed");
             }
@@ -113,13 +112,12 @@ public class FacebookService extends VeltaRenActivity {
      * Copies first name, gender and birthday into SingletonFacebook and marks it logged in, then
      * notifies userFetched if set. A null user leaves all state unchanged.
      */
-    public Request.GraphUserCallback graph = new Request.GraphUserCallback() {
+    public Request.GraphUserCallback graphUserCallback = new Request.GraphUserCallback() {
         public void onCompleted(GraphUser user, Response response) {
             Log.d("FACEBOOK", "onCompleted");
             if (user != null) {
                 Log.d("FACEBOOK", "user != null");
-                String facebookName;
-                facebookName = user.getFirstName();
+                String facebookName = user.getFirstName();
                 // Throws NullPointerException if the response map has no gender entry.
                 String gender = user.asMap().get("gender").toString();
                 String dateBirthday = user.getBirthday();

@@ -533,7 +533,7 @@ public class MedidaCertaService {
      * decimals.
      */
     public static double calculaDistancia(int steps, Context context) {
-        User user = MedidaCertaApplication.getInstance().getUser_2();
+        User user = MedidaCertaApplication.getInstance().getCurrentUser();
         if (user == null) {
             user = getUser(context);
         }

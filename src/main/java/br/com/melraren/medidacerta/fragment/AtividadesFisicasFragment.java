@@ -44,7 +44,7 @@ public class AtividadesFisicasFragment extends BaseFragment {
         ExpandableListView listAtividades = (ExpandableListView) v.findViewById(R.id.listAtividadesFisicas);
 
         Context context = getContext();
-        User user = MedidaCertaApplication.getInstance().getUser_2();
+        User user = MedidaCertaApplication.getInstance().getCurrentUser();
         if (user == null) {
             user = MedidaCertaService.getUser(context);
             MedidaCertaApplication.getInstance().setUser(user);

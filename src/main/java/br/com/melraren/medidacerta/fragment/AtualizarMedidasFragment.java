@@ -175,7 +175,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
             if (lastPeso == null) {
 
                 lastPeso = new Pesos();
-                mUser = MedidaCertaApplication.getInstance().getUser_2();
+                mUser = MedidaCertaApplication.getInstance().getCurrentUser();
                 lastPeso.setPeso((int) mUser.getWeight());
             }
 
@@ -414,7 +414,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                     // The record belongs to the current training day, counted from the user's
                     // start date. All four values overwrite whatever that day held.
-                    long dia = MedidaCertaService.getDayTreinamento(MedidaCertaApplication.getInstance().getUser_2().getStartDate());
+                    long dia = MedidaCertaService.getDayTreinamento(MedidaCertaApplication.getInstance().getCurrentUser().getStartDate());
 
                     Pesos peso = MedidaCertaService.getPesosByDia(getContext(), dia);
 

@@ -280,7 +280,7 @@ public class BaseFragment extends VeltaRenFragment {
 
         // Sem peso em nenhuma semana: usa o peso do usuário
         if (idBusca == 0 && ultimoPeso.getPeso() == 0) {
-            User mUser = MedidaCertaApplication.getInstance().getUser_2();
+            User mUser = MedidaCertaApplication.getInstance().getCurrentUser();
             // The user's weight is cast to int, so the fraction is dropped (72.9 becomes 72).
             ultimoPeso.setPeso((int)mUser.getWeight());
         }

@@ -124,7 +124,7 @@ public class CadastrarExercicioFragment extends BaseFragment implements AdapterL
                 int num = numberPicker.getValue();
                 num = num * 5;
                 if (num > 0) {
-                    String diaInicio = MedidaCertaApplication.getInstance().getUser_2().getStartDate();
+                    String diaInicio = MedidaCertaApplication.getInstance().getCurrentUser().getStartDate();
                     // The day is taken from the user's start date here, not from the diaMeuTreino
                     // argument read in onCreateView.
                     int diaMeuTreino = MedidaCertaService.getDayTreinamento(diaInicio);
@@ -157,7 +157,7 @@ public class CadastrarExercicioFragment extends BaseFragment implements AdapterL
             public void execute() throws Exception {
                 Context context = getContext();
                 MedidaCertaService.salvarExercicio(context, cad);
-                String diaInicio = MedidaCertaApplication.getInstance().getUser_2().getStartDate();
+                String diaInicio = MedidaCertaApplication.getInstance().getCurrentUser().getStartDate();
                 // Subtracting 1 makes the week count from 1: a day of 7 gives week 1, a day of 8
                 // gives week 2.
                 int diaMeuTreino = MedidaCertaService.getDayTreinamento(diaInicio)-1;

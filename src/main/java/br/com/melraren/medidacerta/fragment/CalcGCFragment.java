@@ -129,7 +129,7 @@ public class CalcGCFragment extends BaseFragment {
         /***********************************************************************************************
          * Preenchimento automático do sexo e da idade
          ***********************************************************************************************/
-        User user = MedidaCertaApplication.getInstance().getUser_2();
+        User user = MedidaCertaApplication.getInstance().getCurrentUser();
         // Falls back to the user held by MedidaCertaService when the application instance has none
         // cached. If both are null, sex stays "M" and age stays empty.
         if (user == null) {

@@ -128,7 +128,7 @@ public class CalcImcFragment extends BaseFragment {
 
         // Uses the cached user if there is one; otherwise loads it from storage and caches it. If
         // there is still no user, both fields stay empty and the button stays disabled.
-        User user = MedidaCertaApplication.getInstance().getUser_2();
+        User user = MedidaCertaApplication.getInstance().getCurrentUser();
         if(user==null) {
             user = MedidaCertaService.getUser(getContext());
             MedidaCertaApplication.getInstance().setUser(user);

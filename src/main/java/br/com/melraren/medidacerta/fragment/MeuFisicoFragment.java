@@ -116,7 +116,7 @@ public class MeuFisicoFragment extends BaseFragment {
         } else {
             // The user is taken from the application cache first; if it is not cached, it is
             // loaded from storage and cached for other screens.
-            user = MedidaCertaApplication.getInstance().getUser_2();
+            user = MedidaCertaApplication.getInstance().getCurrentUser();
             if(user==null) {
                 user = MedidaCertaService.getUser(getContext());
                 MedidaCertaApplication.getInstance().setUser(user);

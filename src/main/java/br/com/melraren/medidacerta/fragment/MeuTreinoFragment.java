@@ -112,7 +112,7 @@ public class MeuTreinoFragment extends BaseFragment {
             @Override
             public void execute() throws Exception {
                 // Uses the user cached in the application, not this fragment's field.
-                User user = MedidaCertaApplication.getInstance().getUser_2();
+                User user = MedidaCertaApplication.getInstance().getCurrentUser();
                 treino = MedidaCertaService.loadPersonalVirtual(getContext(), user);
 
                 // Puts a blank line after each sentence: "a. b" becomes "a.\n\nb".

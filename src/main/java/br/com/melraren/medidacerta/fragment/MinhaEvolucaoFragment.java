@@ -68,7 +68,7 @@ public class MinhaEvolucaoFragment extends BaseFragment {
         tDataInicio = (TextView) root.findViewById(R.id.tDataInicio);
         tDataUltimaAt = (TextView) root.findViewById(R.id.tDataUltimaAt);
 
-        mUser = MedidaCertaApplication.getInstance().getUser_2();
+        mUser = MedidaCertaApplication.getInstance().getCurrentUser();
         // If the application holds no user, it is loaded from the service and cached on the
         // application for later screens.
         if (mUser == null) {

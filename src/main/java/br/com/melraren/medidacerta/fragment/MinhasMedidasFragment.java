@@ -97,7 +97,7 @@ public class MinhasMedidasFragment extends BaseFragment {
         tDataInicio = (TextView) view.findViewById(R.id.tDataInicio);
         tDataUltimaAt = (TextView) view.findViewById(R.id.tDataUltimaAt);
 
-        mUser = MedidaCertaApplication.getInstance().getUser_2();
+        mUser = MedidaCertaApplication.getInstance().getCurrentUser();
         // If the application has no cached user, it is loaded from the service and cached for
         // later screens.
         if (mUser == null) {
@@ -343,7 +343,7 @@ public class MinhasMedidasFragment extends BaseFragment {
 
         // If every week back to 1 had no weight, the chart falls back to the user's weight.
         if (count == 0 && pesosFim.getPeso() == 0) {
-            mUser = MedidaCertaApplication.getInstance().getUser_2();
+            mUser = MedidaCertaApplication.getInstance().getCurrentUser();
             pesosFim.setPeso((int) mUser.getWeight());
         }
         // After the decrement, count is the 0-based index of the week whose value was used, as in
@@ -366,7 +366,7 @@ public class MinhasMedidasFragment extends BaseFragment {
         } while (pesosMes.getPeso() == 0 && count > 0 && pesosMes != null);
 
         if (count == 0 && pesosMes.getPeso() == 0) {
-            mUser = MedidaCertaApplication.getInstance().getUser_2();
+            mUser = MedidaCertaApplication.getInstance().getCurrentUser();
             pesosMes.setPeso((int) mUser.getWeight());
         }
         data += ", {y: " + pesosMes.getPeso() + ",url: 'medidacerta://goAtualizarMedidas" + count + "'} ";
