@@ -1,5 +1,7 @@
 package br.veltaren.activity;
 
+import android.os.Build;
+
 import br.veltaren.utils.AndroidUtils;
 
 /**
@@ -12,6 +14,6 @@ public class ActivityEffectFactory {
      */
     public static ActivityEffect get() {
         // API level 5 and above gets ActivityEffectV5; level 4 and below gets ActivityEffectV4.
-        return AndroidUtils.getAPILevel() > 4 ? new ActivityEffectV5() : new ActivityEffectV4();
+        return AndroidUtils.getAPILevel() > Build.VERSION_CODES.DONUT ? new ActivityEffectV5() : new ActivityEffectV4();
     }
 }

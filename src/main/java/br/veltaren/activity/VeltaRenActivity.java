@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -350,7 +351,7 @@ public class VeltaRenActivity extends FragmentActivity implements TickListener, 
             // Chama o metodo de preExecute na transacao
             transacao.preExecute();
             // Se o Flag parallel é true e a versão do Android é >= 11 (Honeycomb)
-            if (parallel && AndroidUtils.getAPILevel() >= 11) {
+            if (parallel && AndroidUtils.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB) {
                 // Executa o task usando um Executor paralelo
                 task.executeOnExecutor(THREAD_POOL_EXECUTOR, transacao);
             } else {

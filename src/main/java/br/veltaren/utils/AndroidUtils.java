@@ -23,7 +23,7 @@ public class AndroidUtils {
      * Android 3.0 (API 11) ou superior.
      */
     public static boolean isAndroid_3_x() {
-        return getAPILevel() >= 11;
+        return getAPILevel() >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

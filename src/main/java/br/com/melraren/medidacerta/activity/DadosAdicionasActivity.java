@@ -228,7 +228,7 @@ public class DadosAdicionasActivity extends BaseActivity {
             //passando para a tela seguinte
             Bundle params = new Bundle();
             params.putSerializable("usuario", user);
-            params.putInt("tipo", 1);
+            params.putInt("tipo", MeuTreinoActivity.TIPO_NORMAL);
             show(MeuTreinoActivity.class, params);
             // Closed after starting MeuTreinoActivity so going back does not return to this form.
             finish();
@@ -239,7 +239,7 @@ public class DadosAdicionasActivity extends BaseActivity {
 
                 Bundle params = new Bundle();
                 params.putSerializable("usuario", user);
-                params.putInt("tipo", 1);
+                params.putInt("tipo", MeuTreinoActivity.TIPO_NORMAL);
                 show(MeuTreinoActivity.class, params);
 
                 finish();

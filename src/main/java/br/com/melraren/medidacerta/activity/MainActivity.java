@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.melraren.medidacerta.MedidaCerta;
 import br.com.melraren.medidacerta.MedidaCertaApplication;
 import br.com.melraren.medidacerta.R;
 import br.com.melraren.medidacerta.adapter.AdapterVpCalculadora;
@@ -90,8 +91,8 @@ public class MainActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             // -1 means the extra was absent. A broadcast may carry steps, distance or both, and
             // each field only updates when its own value is present.
-            int numPassos = intent.getIntExtra("NUM_PASSOS", -1);
-            double distancia = intent.getDoubleExtra("DISTANCIA", -1);
+            int numPassos = intent.getIntExtra(SingletonGoogle.TAG_PASSOS, -1);
+            double distancia = intent.getDoubleExtra(SingletonGoogle.TAG_DISTANCIA, -1);
 
             if (numPassos != -1)
                 atualizaPedometro(numPassos);
@@ -215,7 +216,7 @@ public class MainActivity extends BaseActivity implements
         // Broadcast ativo qdo os passos são calculados
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 receiverPassos,
-                new IntentFilter("com.example.android.threadsample.BROADCASTPEDOMETRO"));
+                new IntentFilter(SingletonGoogle.BROADCAST_PEDOMETRO));
 
         // Broadcast ativo qdo eh solicitado para checar pedometro
         LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity implements
      * connecting nor connected. With no network it only records the flag and does not connect.
      */
     private void connectGoogleFit() {
-        boolean pedometroOn = Pref.getBoolean(getContext(), "PREFS_PEDOMETRO_ON");
+        boolean pedometroOn = Pref.getBoolean(getContext(), MedidaCerta.PREFS_PEDOMETRO_ON);
 
         if (!pedometroOn) {
             if (AndroidUtils.isDevelopmentDevice(getContext())) {
@@ -738,7 +739,7 @@ public class MainActivity extends BaseActivity implements
     private void setDebugPedometroColor(int color) {
         // The color is stored in preferences only on development devices, since every caller
         // checks isDevelopmentDevice first.
-        Pref.setInteger(getContext(), "DebugPedometroColor", color);
+        Pref.setInteger(getContext(), MeuFisicoFragment.DEBUG_PEDOMETRO_COLOR, color);
 
         MeuFisicoFragment fragment = (MeuFisicoFragment) getSupportFragmentManager().findFragmentByTag(MeuFisicoFragment.TAG_FRAG);
     }
@@ -749,7 +750,7 @@ public class MainActivity extends BaseActivity implements
      * only when Fit was not connected.
      */
     private void tooglePedometro() {
-        boolean pedometroOn = Pref.getBoolean(getContext(), "PREFS_PEDOMETRO_ON");
+        boolean pedometroOn = Pref.getBoolean(getContext(), MedidaCerta.PREFS_PEDOMETRO_ON);
 
         if (!pedometroOn) {
             if (isGoogleFitConnected()) {

@@ -361,7 +361,7 @@ public class CalcGCFragment extends BaseFragment {
                     double percent = MedidaCertaService.getFatPercentage(getContext(), mIsMale, mAge, const1, const2, const3);
                     boolean isAppropriate = MedidaCertaService.isFatPercentageAppropriate(mIsMale, mAge, percent);
                     // These three keys are the payload read by ResultadoCalculadoraActivity.
-                    bundle.putInt("tipo", 1);
+                    bundle.putInt("tipo", ResultadoCalculadoraActivity.TIPO_GORDURA);
                     bundle.putDouble("percent", percent);
                     bundle.putBoolean("isAppropriate", isAppropriate);
                     show(getActivity(), ResultadoCalculadoraActivity.class, bundle);

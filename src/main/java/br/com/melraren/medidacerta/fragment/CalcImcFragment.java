@@ -361,7 +361,7 @@ public class CalcImcFragment extends BaseFragment {
                     imc = MedidaCertaService.calculaImc(getContext(), Double.parseDouble(peso.replace(",", ".")), Double.parseDouble(estatura.replace(".", "")));
                     Bundle bundle = new Bundle();
                     // "tipo" 0 and the serialized IndiceMc are passed on to the result screen.
-                    bundle.putInt("tipo", 0);
+                    bundle.putInt("tipo", ResultadoCalculadoraActivity.TIPO_IMC);
                     bundle.putSerializable("imc", imc);
                     show(getActivity(), ResultadoCalculadoraActivity.class, bundle);
                 }

@@ -61,7 +61,7 @@ public class MaisFragment extends BaseFragment {
         cbPedometro = root.findViewById(R.id.checkboxPedometro);
         // The saved state is applied before the listener is attached, so restoring the checkbox
         // does not rewrite the preference or send the pedometer broadcast.
-        boolean pedometroOn = Pref.getBoolean(getContext(), "PREFS_PEDOMETRO_ON");
+        boolean pedometroOn = Pref.getBoolean(getContext(), MedidaCerta.PREFS_PEDOMETRO_ON);
         cbPedometro.setChecked(pedometroOn);
         cbPedometro.setOnCheckedChangeListener(onClickAtvDstPedometro());
 
@@ -129,7 +129,7 @@ public class MaisFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The preference is written before the broadcast goes out, so anything that
                 // handles the broadcast and reads the preference sees the new value.
-                Pref.setBoolean(getContext(), "PREFS_PEDOMETRO_ON", isChecked);
+                Pref.setBoolean(getContext(), MedidaCerta.PREFS_PEDOMETRO_ON, isChecked);
 
                 Intent intent = new Intent("br.com.melraren.medidacerta.ACTION_CHECK_PEDOMETRO");
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import br.com.melraren.medidacerta.MedidaCertaApplication;
 import br.com.melraren.medidacerta.R;
 import br.com.melraren.medidacerta.activity.BaseActivity;
+import br.com.melraren.medidacerta.activity.MeuTreinoActivity;
 import br.com.melraren.medidacerta.activity.StartActivity;
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.User;
@@ -130,7 +131,7 @@ public class MeuTreinoFragment extends BaseFragment {
                     // getInt returns 0 when "tipo" is missing, so the button is shown only when
                     // tipo is exactly 1.
                     int tipo = arguments.getInt("tipo");
-                    if (tipo == 1) showView(R.id.btnIniciarTreino);
+                    if (tipo == MeuTreinoActivity.TIPO_NORMAL) showView(R.id.btnIniciarTreino);
                 } else {
                     goneView(R.id.btnIniciarTreino);
                 }

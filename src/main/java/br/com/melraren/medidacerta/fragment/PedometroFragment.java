@@ -22,6 +22,7 @@ import br.com.melraren.medidacerta.R;
 import br.com.melraren.medidacerta.activity.BaseActivity;
 import br.com.melraren.medidacerta.domain.MedidaCertaService;
 import br.com.melraren.medidacerta.domain.Pedometro;
+import br.com.melraren.medidacerta.domain.SingletonGoogle;
 import br.com.melraren.medidacerta.utils.Utils;
 import br.veltaren.task.BaseTask;
 import br.veltaren.task.Task;
@@ -73,8 +74,8 @@ public class PedometroFragment extends BaseFragment {
         broadCastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int numPassos = intent.getIntExtra("NUM_PASSOS", -1);
-                double distancia = intent.getDoubleExtra("DISTANCIA", -1);
+                int numPassos = intent.getIntExtra(SingletonGoogle.TAG_PASSOS, -1);
+                double distancia = intent.getDoubleExtra(SingletonGoogle.TAG_DISTANCIA, -1);
                 if (numPassos != -1) {
                     atualizaPedometro(numPassos);
                 }
@@ -86,7 +87,7 @@ public class PedometroFragment extends BaseFragment {
         };
         // Registra mensagens que serão recebidas.
         LocalBroadcastManager.getInstance(getContext()).
-                registerReceiver(broadCastReceiver, new IntentFilter("com.example.android.threadsample.BROADCASTPEDOMETRO"));
+                registerReceiver(broadCastReceiver, new IntentFilter(SingletonGoogle.BROADCAST_PEDOMETRO));
 
         setHasOptionsMenu(true);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import br.com.melraren.medidacerta.R;
 import br.com.melraren.medidacerta.activity.BaseActivity;
+import br.com.melraren.medidacerta.activity.ResultadoCalculadoraActivity;
 import br.com.melraren.medidacerta.model.IndiceMc;
 
 import com.comscore.analytics.comScore;
@@ -45,7 +46,7 @@ public class ResultadoCalculadoraFragment extends BaseFragment {
         if (b != null) {
             // A missing "tipo" key reads as 0, which selects the IMC layout.
             int tipo = b.getInt("tipo");
-            if (tipo == 0) {
+            if (tipo == ResultadoCalculadoraActivity.TIPO_IMC) {
                 view = inflater.inflate(R.layout.fragment_imc_resultado, null);
 
                 // Tipo 0 needs an IndiceMc under "imc". If it is null, the calls below throw a
@@ -61,7 +62,7 @@ public class ResultadoCalculadoraFragment extends BaseFragment {
                 // Prints at most two decimals using the default locale's separator, for example
                 // 24.678 as "24.68".
                 this.tMassa.setText(new DecimalFormat("##.##").format(imc.getImc()) + "");
-            } else if (tipo == 1) {
+            } else if (tipo == ResultadoCalculadoraActivity.TIPO_GORDURA) {
                 view = inflater.inflate(R.layout.fragment_gordura_corportal_resultado, null);
 
                 tPercGordura = (TextView) view.findViewById(R.id.tPercentualGordura);

@@ -207,7 +207,7 @@ public class AlertasUtil {
 	public static void cancelaAlarmeTreino(final Context context) {
 		int id = CODE_TREINO;
 		Intent it = new Intent(context, AlertaMaisReceiver.class);
-		pendingIntentEveryDay = PendingIntent.getBroadcast(context, id, it, 268435456);
+		pendingIntentEveryDay = PendingIntent.getBroadcast(context, id, it, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		LogUtil.append(context, "Alarme treino cancelado");
 		

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
@@ -397,7 +398,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 
 			// executeOnExecutor exists only from API 11. Below that, a parallel request falls back
 			// to execute().
-			if (parallel && AndroidUtils.getAPILevel() >= 11) {
+			if (parallel && AndroidUtils.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(THREAD_POOL_EXECUTOR, transacao);
 			} else {
 				task.execute(transacao);
