@@ -42,16 +42,15 @@ public class YouTubeHelper {
 			sUrl.append("&hd=true");
 			sUrl.append("&v=2");
 		}
-		String url = sUrl.toString();
-		return getVideos(url);
+		return getVideos(sUrl.toString());
 	}
-	public static final YouTubeVideoInfoList loadPlaylistVideosList(String user) throws JSONException, IOException {
-		return loadPlaylistVideosList(user, 0);
+	public static final YouTubeVideoInfoList loadPlaylistVideosList(String playlistId) throws JSONException, IOException {
+		return loadPlaylistVideosList(playlistId, 0);
 	}
 
-	public static final YouTubeVideoInfoList loadPlaylistVideosList(String user, int maxResults) throws JSONException, IOException {
+	public static final YouTubeVideoInfoList loadPlaylistVideosList(String playlistId, int maxResults) throws JSONException, IOException {
 		StringBuffer sUrl = new StringBuffer(PLAYLIST_FEED_PREFIX);
-		sUrl.append(user);
+		sUrl.append(playlistId);
 		sUrl.append(PLAYLIST_FEED_SUFFIX);
 		sUrl.append("&format=1");
 		if (maxResults > 0) {
@@ -59,8 +58,7 @@ public class YouTubeHelper {
 			sUrl.append("&hd=true");
 			sUrl.append("&v=2");
 		}
-		String url = sUrl.toString();
-		return getVideos(url);
+		return getVideos(sUrl.toString());
 	}
 	
 	private static YouTubeVideoInfoList getVideos(String sUrl) throws IOException, JSONException {
@@ -79,7 +77,7 @@ public class YouTubeHelper {
 			// Faz a análise do JSON
 			for (int i = 0; i < count; ++i) {
 				YouTubeVideoInfo videoInfo = new YouTubeVideoInfo();
-				JSONObject entry = (JSONObject) jsonarray.getJSONObject(i);
+				JSONObject entry = jsonarray.getJSONObject(i);
 				videoInfo.title = getKey(entry,"title");
 				videoInfo.date = getKey(entry,"published");
 				JSONObject mediaGroup = entry.optJSONObject("media$group");
@@ -113,9 +111,9 @@ public class YouTubeHelper {
 					}
 
 					// Dados da estatística (se o item não existir, optJSONObject retorna null)
-					duration = entry.optJSONObject("yt$statistics");
-					if(duration!=null) {
-						videoInfo.viewCount = duration.getLong("viewCount");
+					JSONObject statistics = entry.optJSONObject("yt$statistics");
+					if(statistics!=null) {
+						videoInfo.viewCount = statistics.getLong("viewCount");
 					}
 
 					// Added only after every field is read, so an entry that fails midway is left

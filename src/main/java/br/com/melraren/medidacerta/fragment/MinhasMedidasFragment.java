@@ -74,7 +74,7 @@ public class MinhasMedidasFragment extends BaseFragment {
         // Infla o layout
         View view = inflater.inflate(R.layout.fragment_minhas_medidas, null);
 
-        btnAtualizarMedidas = (View) view.findViewById(R.id.btnAtualizarMedidas);
+        btnAtualizarMedidas = view.findViewById(R.id.btnAtualizarMedidas);
         btnAtualizarMedidas.setOnClickListener(atualizaMinhasMedidas());
 
         wvMinhaEvolucao = (WebView) view.findViewById(R.id.wvMinhaEvolucao);

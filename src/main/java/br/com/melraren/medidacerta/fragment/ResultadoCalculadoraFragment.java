@@ -61,7 +61,7 @@ public class ResultadoCalculadoraFragment extends BaseFragment {
 
                 // Prints at most two decimals using the default locale's separator, for example
                 // 24.678 as "24.68".
-                this.tMassa.setText(new DecimalFormat("##.##").format(imc.getImc()) + "");
+                this.tMassa.setText(new DecimalFormat("##.##").format(imc.getImc()));
             } else if (tipo == ResultadoCalculadoraActivity.TIPO_GORDURA) {
                 view = inflater.inflate(R.layout.fragment_gordura_corportal_resultado, null);
 
@@ -74,7 +74,7 @@ public class ResultadoCalculadoraFragment extends BaseFragment {
                 double percentualGordura = b.getDouble("percent");
                 boolean isAppropriate = b.getBoolean("isAppropriate");
 
-                this.tPercGordura.setText(new DecimalFormat("##.##").format(percentualGordura) + "");
+                this.tPercGordura.setText(new DecimalFormat("##.##").format(percentualGordura));
 
                 if (isAppropriate) {
                     this.lTxtIsntAppropriate.setVisibility(View.GONE);

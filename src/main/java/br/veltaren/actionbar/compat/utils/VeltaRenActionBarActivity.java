@@ -111,7 +111,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 		return getActivity();
 	}
 	protected Activity getActivity(){
-		return (Activity)this;
+		return this;
 	}
 
 	/**
