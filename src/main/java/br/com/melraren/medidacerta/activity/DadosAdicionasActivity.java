@@ -138,8 +138,7 @@ public class DadosAdicionasActivity extends BaseActivity {
 
             private void setCheckOrUncheck(Preferencia p) {
 
-                boolean checked = !p.isChecked() ? true : false;
-                p.setChecked(checked);
+                p.setChecked(!p.isChecked());
                 adapter.notifyDataSetChanged();
 
 

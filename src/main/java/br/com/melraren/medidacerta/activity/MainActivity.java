@@ -198,8 +198,7 @@ public class MainActivity extends BaseActivity implements
         User user = MedidaCertaApplication.getInstance().getCurrentUser();
         if (user != null) {
             MedidaCertaApplication.getInstance().setUser(user);
-            String Inicio =  user.getStartDate();
-            int daystreinamento = MedidaCertaService.getDayTreinamento(Inicio);
+            int daystreinamento = MedidaCertaService.getDayTreinamento(user.getStartDate());
             // Once the training passes 90 days (91 or more), the end-of-training dialog appears on
             // every resume, unless it is still showing, until the user restarts.
             if (daystreinamento > 90 && (dialogFimTreino == null || !dialogFimTreino.isShowing())) {
@@ -673,8 +672,7 @@ public class MainActivity extends BaseActivity implements
      * instance still stops the running service.
      */
     private Intent getPedometroServiceIntent() {
-        Intent it = new Intent(this, PedometroService.class);
-        return it;
+        return new Intent(this, PedometroService.class);
     }
 
     public void alertDialogFimTreino(Activity activity, int message, int ok)

@@ -118,8 +118,7 @@ public class MeusDadosActivity extends BaseActivity {
 
 
         //verifica se algum usuario ja foi criado anteriormente
-        Intent it = getIntent();
-        extras = it.getExtras();
+        extras = getIntent().getExtras();
 
         //se já tiver usuario criado previamente
         if (extras != null) {
@@ -180,7 +179,7 @@ public class MeusDadosActivity extends BaseActivity {
     //Trata a saida do foco de forma definida pelo layouts
 
     private View.OnFocusChangeListener completaCampo(final String campo) {
-        View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
+        return new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (StringUtils.equals(campo, "idade")) {
@@ -213,8 +212,7 @@ public class MeusDadosActivity extends BaseActivity {
                     if ((StringUtils.isNotEmpty(altura))) {
                         // Dots become commas before formataAltura, so "1.75" and "1,75" both go
                         // through the same path.
-                        String altura2 = altura.replace(".", ",");
-                        altura = formataAltura(altura2);
+                        altura = formataAltura(altura.replace(".", ","));
                         tCm.setText(altura + " m");
                         goneView(tAltura);
                         showView(tCm);
@@ -222,7 +220,6 @@ public class MeusDadosActivity extends BaseActivity {
                 }
             }
         };
-        return listener;
     }
 
     /**
@@ -230,7 +227,7 @@ public class MeusDadosActivity extends BaseActivity {
      * EditText is already the visible view.
      */
     private View.OnClickListener onClickLayout(final String campo) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.equals(campo, "idade")) {
@@ -269,7 +266,6 @@ public class MeusDadosActivity extends BaseActivity {
                 }
             }
         };
-        return listener;
     }
 
     /**
@@ -277,7 +273,7 @@ public class MeusDadosActivity extends BaseActivity {
      * gender menu instead of a keyboard.
      */
     private View.OnClickListener onClickFocusable(final String campo) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -318,7 +314,6 @@ public class MeusDadosActivity extends BaseActivity {
                 }
             }
         };
-        return listener;
     }
 
     @Override
@@ -390,7 +385,7 @@ public class MeusDadosActivity extends BaseActivity {
     }
 
     private View.OnClickListener completaCampoSexo() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.closeVirtualKeyboard(getContext(), v);
@@ -410,7 +405,6 @@ public class MeusDadosActivity extends BaseActivity {
                 }
             }
         };
-        return listener;
     }
 
     private void defineSexo(String sex) {
@@ -468,7 +462,7 @@ public class MeusDadosActivity extends BaseActivity {
     }
 
     private View.OnClickListener salvarDadosUsuario() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new User is built on each click, so nothing carries over from an earlier
@@ -483,7 +477,7 @@ public class MeusDadosActivity extends BaseActivity {
                             user.setAge(NumberUtils.getInteger(idade));
                             // Gender is read by comparing the label with the literal "Masculino",
                             // not with the string resource used to fill it.
-                            user.setMale((StringUtils.equals(tSexo.getText().toString(), "Masculino")) ? true : false);
+                            user.setMale(StringUtils.equals(tSexo.getText().toString(), "Masculino"));
 
                             // Accepted ages are 10 to 99 inclusive.
                             if (NumberUtils.getInteger(idade) >= 10 && NumberUtils.getInteger(idade) <= 99) {
@@ -511,7 +505,7 @@ public class MeusDadosActivity extends BaseActivity {
                             user.setName(tNome.getText().toString());
                             String idade = tIdade.getText().toString();
                             user.setAge(NumberUtils.getInteger(idade));
-                            user.setMale((StringUtils.equals(tSexo.getText().toString(), "Masculino")) ? true : false);
+                            user.setMale(StringUtils.equals(tSexo.getText().toString(), "Masculino"));
                             String peso = tPeso.getText().toString();
                             user.setWeight(NumberUtils.getDouble(peso));
                             // Height is stored as whole centimetres by removing separators, e.g.
@@ -546,7 +540,6 @@ public class MeusDadosActivity extends BaseActivity {
                 }
             }
         };
-        return listener;
     }
 
     @Override
@@ -571,7 +564,7 @@ public class MeusDadosActivity extends BaseActivity {
      * the next field.
      */
     private View.OnKeyListener avancaCampo(final String campo) {
-        View.OnKeyListener keyListener = new View.OnKeyListener() {
+        return new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean trataEvento = false;
                 if (campo.equals("nome")) {
@@ -612,6 +605,5 @@ public class MeusDadosActivity extends BaseActivity {
                 return trataEvento;
             }
         };
-        return keyListener;
     }
 }

@@ -235,8 +235,7 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	
 	
 	public String longDataToString(long data) {
-		String dataStr = DateUtils.toString(new Date(data), "dd/MM/yyyy");
-		return dataStr;
+		return DateUtils.toString(new Date(data), "dd/MM/yyyy");
 	}
 	
 	

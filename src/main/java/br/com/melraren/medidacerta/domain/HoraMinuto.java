@@ -155,8 +155,7 @@ public class HoraMinuto {
     public String formatHoraMinuto(){
         String h = StringUtils.leftPad(""+hora, 2, "0");
         String m = StringUtils.leftPad(""+min, 2, "0");
-        String s = h + ":" + m;
-        return s;
+        return h + ":" + m;
     }
 
     @Override

@@ -128,10 +128,8 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
             int idBusca = Integer.parseInt(extras.getString("id").replace("medidacerta://goAtualizarMedidas", ""));
 
-            // The lookup uses the next value. With the example above, findLastValue receives 4.
+            // The lookup uses the next value: goAtualizarMedidas3 gives findLastValue 4.
             idBusca++;
-
-            lastPeso = new Pesos();
 
             lastPeso = findLastValue(idBusca);
 
@@ -228,7 +226,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
      */
     private TextWatcher onChangeListener(){
 
-        TextWatcher txWatcher = new TextWatcher() {
+        return new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -247,8 +245,6 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
         };
 
-        return txWatcher;
-
     }
 
     /**
@@ -257,7 +253,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
      */
     private View.OnClickListener onClickFocusable(final String campo) {
 
-        View.OnClickListener onclick = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -328,8 +324,6 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
             }
         };
-
-        return onclick;
     }
 
     /**
@@ -339,7 +333,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
      */
     private View.OnKeyListener avancaCampo(final String campo) {
 
-        View.OnKeyListener onKList = new View.OnKeyListener() {
+        return new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -399,13 +393,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
                 return keyDown;
             }
         };
-
-        return onKList;
     }
 
     private View.OnClickListener salvarMinhasMedidas() {
 
-        View.OnClickListener onclick = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -457,13 +449,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
             }
         };
-
-        return onclick;
     }
 
     private Runnable okAtualizar() {
 
-        Runnable run = new Runnable() {
+        return new Runnable() {
 
             @Override
             public void run() {
@@ -471,12 +461,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
                 finishActivity();
             }
         };
-        return run;
     }
 
     private View.OnTouchListener cleanFocusAndKeyboard() {
 
-        View.OnTouchListener onTouchListener = new View.OnTouchListener() {
+        return new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -503,8 +492,6 @@ public class AtualizarMedidasFragment extends BaseFragment {
                 return false;
             }
         };
-
-        return onTouchListener;
     }
 
     /**
@@ -513,7 +500,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
      */
     private View.OnClickListener onClickLayout(final String campo) {
 
-        View.OnClickListener onclick = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -592,8 +579,6 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
             }
         };
-
-        return onclick;
     }
 
     /**
@@ -602,7 +587,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
      */
     private View.OnFocusChangeListener completaCampo(final String campo) {
 
-        View.OnFocusChangeListener ofcListener = new View.OnFocusChangeListener() {
+        return new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -662,8 +647,6 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
             }
         };
-
-        return ofcListener;
     }
 
     /**

@@ -209,10 +209,9 @@ public class BannerFragment extends BaseFragment {
 		final View img = webView.getChildAt(0);
 		if (img != null) {
 			// Mirror of the show animation: slides from its place down by two of its own heights.
-			Animation mover = new TranslateAnimation(
+			Animation anim = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 2.0f);
-			Animation anim = mover;
 			anim.setDuration(1000);
 			anim.setFillAfter(true);
 			anim.setAnimationListener(new Animation.AnimationListener() {

@@ -332,8 +332,7 @@ public class BaseFragment extends VeltaRenFragment {
     public BaseActivity getBaseActivity() {
             // Throws ClassCastException if the host is not a BaseActivity, and returns null when
             // the fragment is detached.
-            BaseActivity ctx = (BaseActivity) getActivity();
-            return ctx;
+            return (BaseActivity) getActivity();
     }
 
 

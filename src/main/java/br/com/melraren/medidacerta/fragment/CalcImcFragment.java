@@ -67,8 +67,7 @@ public class CalcImcFragment extends BaseFragment {
     }
 
     public static CalcImcFragment newInstance(){
-        CalcImcFragment imc = new CalcImcFragment();
-        return imc;
+        return new CalcImcFragment();
     }
 
     @Override
@@ -136,13 +135,12 @@ public class CalcImcFragment extends BaseFragment {
         if(user != null) {
 
             //OBTENDO O ULTIMO PESO
-            Pesos p = new Pesos();
-            p = MedidaCertaService.getLastUpdatePeso(getContext());
+            Pesos p = MedidaCertaService.getLastUpdatePeso(getContext());
             // A last recorded weight takes priority. Without one, the profile weight is formatted
             // with at most two decimals, e.g. 72.456 -> "72.46". In that case tKg stays empty
             // until the field loses focus.
             if(p==null){
-                tPeso.setText("" + new DecimalFormat("##.##").format(user.getWeight()));
+                tPeso.setText(new DecimalFormat("##.##").format(user.getWeight()));
             }else{
                 tPeso.setText(""+p.getPeso());
                 tKg.setText(p.getPeso()+" kg");

@@ -278,8 +278,7 @@ public class LembrarDeComerFragment extends BaseFragment {
     }
 
     private void setMinutos(TextView tShow, HoraMinuto horaMinuto) {
-        String s = horaMinuto.formatHoraMinuto();
-        tShow.setText(s);
+        tShow.setText(horaMinuto.formatHoraMinuto());
     }
 
 

@@ -187,12 +187,12 @@ public class LembrarDeExercitarFragment extends BaseFragment {
     private void setRadioButton() {
         int tempo = Pref.getTempoEmMinutosParaExercitar(getContext());
         // An interval other than 30, 60 or 120 leaves all three buttons unchecked and grey.
-        rExercitar30min.setChecked(tempo == 30 ? true : false);
-        setColorRadioButton(rExercitar30min, tempo == 30 ? true : false);
-        rExercitarUmaHora.setChecked(tempo == 60 ? true : false);
-        setColorRadioButton(rExercitarUmaHora, tempo == 60 ? true : false);
-        rExercitarDuasHoras.setChecked(tempo == 120 ? true : false);
-        setColorRadioButton(rExercitarDuasHoras, (tempo == 120) ? true : false);;
+        rExercitar30min.setChecked(tempo == 30);
+        setColorRadioButton(rExercitar30min, tempo == 30);
+        rExercitarUmaHora.setChecked(tempo == 60);
+        setColorRadioButton(rExercitarUmaHora, tempo == 60);
+        rExercitarDuasHoras.setChecked(tempo == 120);
+        setColorRadioButton(rExercitarDuasHoras, tempo == 120);
     }
 
     /**

@@ -36,8 +36,7 @@ public class AlarmeExercitarReceiver extends BaseReceiver {
 		
 		// Pads single-digit minutes, so 5 becomes "05".
 		if (minute < 10) {
-			String minutoComZero = "0" + minute;
-			minutos = minutoComZero;
+			minutos = "0" + minute;
 		}
 		
 		int tempoEmMinutosParaExercitar = Pref.getTempoEmMinutosParaExercitar(context);

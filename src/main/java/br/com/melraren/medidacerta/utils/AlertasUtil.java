@@ -70,9 +70,8 @@ public class AlertasUtil {
 			int id = CODE_COMER;
 			for (HoraMinuto hm : list) {
 				id++;
-				Class<AlarmeComerReceiver> c = AlarmeComerReceiver.class;
 				long time = hm.calendar.getTimeInMillis();
-				scheduleRepeatEveryDay(context, c, id, time);
+				scheduleRepeatEveryDay(context, AlarmeComerReceiver.class, id, time);
 				
 				LogUtil.append(context, "Alarme comer agendado " + hm.formatHoraMinuto() + ", id: " + id);
 			}
@@ -110,9 +109,8 @@ public class AlertasUtil {
 		c.set(Calendar.HOUR_OF_DAY, hora);
 		c.set(Calendar.MINUTE, min);
 		c.set(Calendar.SECOND, 0);
-		Class<AlertaMaisReceiver> c1 = AlertaMaisReceiver.class;
 		long time = c.getTimeInMillis();
-		scheduleRepeatEveryDay(context, c1, CODE_TREINO, time);
+		scheduleRepeatEveryDay(context, AlertaMaisReceiver.class, CODE_TREINO, time);
 		LogUtil.append(context, "Alarme treino agendado "+hora+":"+min);
 		// First trigger time, in epoch milliseconds.
 		return time;
@@ -124,9 +122,8 @@ public class AlertasUtil {
 			int id = CODE_EXERCITAR;
 			for (HoraMinuto hm : list) {
 				id++;
-				Class<AlarmeExercitarReceiver> c = AlarmeExercitarReceiver.class;
 				long time = hm.calendar.getTimeInMillis();
-				scheduleRepeatEveryDay(context, c, id, time);
+				scheduleRepeatEveryDay(context, AlarmeExercitarReceiver.class, id, time);
 				
 				LogUtil.append(context, "Alarme exercitar agendado "+hm.formatHoraMinuto()+", id: " +  id);
 			}

@@ -68,8 +68,7 @@ public class Pref {
 	 */
 	public static boolean getBoolean(Context context, String flag){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(flag, false);
-		return value;
+		return pref.getBoolean(flag, false);
 	}
 	
 	public static void setInteger(Context context, String flag, int valor){
@@ -84,8 +83,7 @@ public class Pref {
 	 */
 	public static int getInteger(Context context, String flag){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(flag, 0);
-		return value;
+		return pref.getInt(flag, 0);
 	}
 	
 	/**
@@ -101,8 +99,7 @@ public class Pref {
 	// MARCAR_TREINO
 	public static boolean getMarcarTreino(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(MARCAR_TREINO, false);
-		return value;
+		return pref.getBoolean(MARCAR_TREINO, false);
 	}
 	
 	public static void setMarcarTreino(Context context, boolean val){
@@ -112,8 +109,7 @@ public class Pref {
 	// LEMBRAR_EXERCITAR
 	public static boolean getLembrarExercitar(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(LEMBRAR_EXERCITAR, false);
-		return value;
+		return pref.getBoolean(LEMBRAR_EXERCITAR, false);
 	}
 	
 	public static void setLembrarExercitar(Context context, boolean val){
@@ -122,8 +118,7 @@ public class Pref {
 	// LEMBRAR_COMER
 	public static boolean getLembrarComer(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(LEMBRAR_COMER, false);
-		return value;
+		return pref.getBoolean(LEMBRAR_COMER, false);
 	}
 	
 	public static void setLembrarComer(Context context, boolean val){
@@ -133,8 +128,7 @@ public class Pref {
 	// SERVICE_COMER 
 	public static boolean getServiceComer(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(SERVICE_COMER, false);
-		return value;
+		return pref.getBoolean(SERVICE_COMER, false);
 	}
 	
 	public static void setServiceComer(Context context, boolean alarm){
@@ -144,8 +138,7 @@ public class Pref {
 	// SERVICE_EXERCITAR
 	public static boolean getServiceExercitar(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(SERVICE_EXERCITAR, false);
-		return value;
+		return pref.getBoolean(SERVICE_EXERCITAR, false);
 	}
 	
 	public static void setServiceExercitar(Context context, boolean alarm){
@@ -157,8 +150,7 @@ public class Pref {
 	 */
 	public static boolean getServiceAlarmTreino(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(SERVICE_MAIS, false);
-		return value;
+		return pref.getBoolean(SERVICE_MAIS, false);
 	}
 	
 	public static void setServiceAlarmMais(Context context, boolean alarm){
@@ -169,8 +161,7 @@ public class Pref {
 	public static int getHorasComer(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 		// Defaults to 8 until set.
-		int value = pref.getInt(HORAS_ALARMECOMER, 8);
-		return value;
+		return pref.getInt(HORAS_ALARMECOMER, 8);
 	}
 	
 	public static void setHorasComer(Context context, int horas) {
@@ -180,8 +171,7 @@ public class Pref {
 	//HORAS_EXERCICIO_INICIAL
 	public static int getHorasExercicioInicial(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(HORAS_EXERCICIO_INICIAL, 9);
-		return value;
+		return pref.getInt(HORAS_EXERCICIO_INICIAL, 9);
 	}
 	public static void setHorasExercicioInicial(Context context, int horas) {
 		setInteger(context, HORAS_EXERCICIO_INICIAL, horas);
@@ -190,8 +180,7 @@ public class Pref {
 	//MINUTOS_EXERCICIO_INICIAL
 	public static int getMinutosExercicioInicial(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(MINUTOS_EXERCICIO_INICIAL, 0);
-		return value;
+		return pref.getInt(MINUTOS_EXERCICIO_INICIAL, 0);
 	}
 	public static void setMinutosExercicioInicial(Context context, int horas) {
 		setInteger(context, MINUTOS_EXERCICIO_INICIAL, horas);
@@ -199,8 +188,7 @@ public class Pref {
 	//HORAS_EXERCICIO_FINAL
 	public static int getHorasExercicioFinal(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(HORAS_EXERCICIO_FINAL, 12);
-		return value;
+		return pref.getInt(HORAS_EXERCICIO_FINAL, 12);
 	}	
 	public static void setHorasExercicioFinal(Context context, int horas) {
 		setInteger(context, HORAS_EXERCICIO_FINAL, horas);
@@ -208,8 +196,7 @@ public class Pref {
 	//MINUTOS_EXERCICIO_FINAL
 	public static int getMinutosExercicioFinal(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(MINUTOS_EXERCICIO_FINAL, 0);
-		return value;
+		return pref.getInt(MINUTOS_EXERCICIO_FINAL, 0);
 	}
 	public static void setMinutosExercicioFinal(Context context, int horas) {
 		setInteger(context, MINUTOS_EXERCICIO_FINAL, horas);
@@ -217,8 +204,7 @@ public class Pref {
 	// MIN_ALARMECOMER
 	public static int getMinComer(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(MIN_ALARMECOMER, 0);
-		return value;
+		return pref.getInt(MIN_ALARMECOMER, 0);
 	}
 	
 	public static void setMinComer(Context context, int horas) {
@@ -229,8 +215,7 @@ public class Pref {
 	public static int getHorasMais(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 		// Defaults to 21 until set; with getMinMais unset this reads as 21:00.
-		int value = pref.getInt(HORAS_ALARMM, 21);
-		return value;
+		return pref.getInt(HORAS_ALARMM, 21);
 	}
 	
 	public static void setHorasMais(Context context, int horas) {
@@ -241,8 +226,7 @@ public class Pref {
 	// MIN_ALARMM
 	public static int getMinMais(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		int value = pref.getInt(MIN_ALARMM, 0);
-		return value;
+		return pref.getInt(MIN_ALARMM, 0);
 	}
 	
 	public static void setMinMais(Context context, int min) {
@@ -253,8 +237,7 @@ public class Pref {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 		// Only the default gets ".mp3" appended, rebuilt from the string resource on each call; a
 		// stored value is returned exactly as saved.
-		String value = pref.getString(VOZ_ALARM, context.getString(R.string.atalla5_1)+".mp3");
-		return value;
+		return pref.getString(VOZ_ALARM, context.getString(R.string.atalla5_1)+".mp3");
 	}
 	
 	public static void setVozAlarm(Context context, String voz) {
@@ -263,8 +246,7 @@ public class Pref {
 	
 	public static boolean getSetaAnaerobicos(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(SETA_ANAE, false);
-		return value;
+		return pref.getBoolean(SETA_ANAE, false);
 	}
 	
 	public static void setSetaAnaerobicos(Context context, boolean check) {
@@ -276,8 +258,7 @@ public class Pref {
 	 */
 	public static boolean getExerciseAnaerobic(Context context, String flag){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-		boolean value = pref.getBoolean(flag, false);
-		return value;
+		return pref.getBoolean(flag, false);
 	}
 	
 	public static void setExerciseAnaerobic(Context context, String flag, boolean isDoneForDay){
@@ -289,19 +270,16 @@ public class Pref {
 	}
 
 	public static int getStepsStart(Context context) {
-		int value = 0;
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID,
 				Context.MODE_PRIVATE);
-		value = pref.getInt(STEPS_INIT_ANIMATE, 0);
-		return value;
+		return pref.getInt(STEPS_INIT_ANIMATE, 0);
 	}
 
 	public static boolean getFirstAnimation(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID,
 				Context.MODE_PRIVATE);
 		// Unlike getBoolean, an unset key reads true here.
-		boolean value = pref.getBoolean(FIRST_ANIM, true);
-		return value;
+		return pref.getBoolean(FIRST_ANIM, true);
 	}
 
 	public static void setFirstAnim(Context context, boolean first) {
@@ -313,8 +291,7 @@ public class Pref {
 				Context.MODE_PRIVATE);
 		// The default argument is evaluated on every call, even when a date is stored, so
 		// MedidaCertaService.getUser runs each time; a null user throws NullPointerException here.
-		String value = pref.getString(LAST_UPDATE_PESO, MedidaCertaService.getUser(context).getStartDate());
-		return value;
+		return pref.getString(LAST_UPDATE_PESO, MedidaCertaService.getUser(context).getStartDate());
 	}
 
 	public static void setLastDatePeso(Context context, String date) {
@@ -325,8 +302,7 @@ public class Pref {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID,
 				Context.MODE_PRIVATE);
 		// Unset options read as an empty string.
-		String value = pref.getString(OPTION_ONE, "");
-		return value;
+		return pref.getString(OPTION_ONE, "");
 	}
 
 	public static void setOp1(Context context, String word) {
@@ -336,8 +312,7 @@ public class Pref {
 	public static String getOp2(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID,
 				Context.MODE_PRIVATE);
-		String value = pref.getString(OPTION_TWO, "");
-		return value;
+		return pref.getString(OPTION_TWO, "");
 	}
 
 	public static void setOp2(Context context, String word) {
@@ -347,8 +322,7 @@ public class Pref {
 	public static String getOp3(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID,
 				Context.MODE_PRIVATE);
-		String value = pref.getString(OPTION_THREE, "");
-		return value;
+		return pref.getString(OPTION_THREE, "");
 	}
 
 	public static void setOp3(Context context, String word) {
@@ -370,10 +344,8 @@ public class Pref {
 	 * An unset flag reads false.
 	 */
 	public static Boolean getAnaerobico(Context context,String flag){
-		Boolean value = false;
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);	
-		value=pref.getBoolean(flag, false);
-		return value;
+		return pref.getBoolean(flag, false);
 	}
 
 	public static void setTempoEmMinutosParaExercitar(Context context, int minutos) {
@@ -403,8 +375,7 @@ public class Pref {
 	 */
 	public static Boolean getfirstTime(Context context,String flag){
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);	
-		boolean value=pref.getBoolean(flag, true);
-		return value;
+		return pref.getBoolean(flag, true);
 	}
 
 	public static void setTempoAntigoParaDeletarDaListaExercitar(Context context, int minutos) {
@@ -414,8 +385,7 @@ public class Pref {
 	public static int getTempoAntigoParaDeletarDaListaExercitar(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);	
 		// Defaults to 30 until set.
-		int value=pref.getInt(TEMPO_EM_MINUTOS_PARA_EXERCITAR_ANTIGO, 30);
-		return value;
+		return pref.getInt(TEMPO_EM_MINUTOS_PARA_EXERCITAR_ANTIGO, 30);
 	}	
 	
 	public static void setCompareDate(Context context, Date data){
@@ -431,7 +401,6 @@ public class Pref {
 		// An unset key yields 0, the Unix epoch, which is earlier than any date written by
 		// setCompareDate from a current clock.
 		long value = sharedPreferences.getLong(DATE_COMPARE, 0);
-		Date data=new Date(value);
-		return data;
+		return new Date(value);
 	}
 }

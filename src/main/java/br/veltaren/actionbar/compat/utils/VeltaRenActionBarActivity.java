@@ -141,8 +141,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 		if (context != null) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -153,8 +152,7 @@ public class VeltaRenActionBarActivity extends ActionBarActivity implements Velt
 		if (context != null) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
