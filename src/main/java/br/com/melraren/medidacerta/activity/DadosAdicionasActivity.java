@@ -166,11 +166,11 @@ public class DadosAdicionasActivity extends BaseActivity {
     /**
      * Trata o clique no item "Não pratico" do listView
      */
-    private void clicouNaoPratico(Preferencia p, boolean value) {
+    private void clicouNaoPratico(Preferencia p, boolean marcado) {
 
         // Any frequency other than NAO_PRATICO, or unchecking an item, clears the flag and
         // switches the adapter back to inactive.
-        if (p.getObjectiveOrProfile() == NAO_PRATICO && value) {
+        if (p.getObjectiveOrProfile() == NAO_PRATICO && marcado) {
             this.clicouNaoPratico = true;
             this.adapter.setAtivo(true);
             this.adapter.notifyDataSetChanged();
@@ -183,9 +183,9 @@ public class DadosAdicionasActivity extends BaseActivity {
         }
     }
 
-    private void clicouEmObjetivo(Preferencia p, boolean value) {
+    private void clicouEmObjetivo(Preferencia p, boolean marcado) {
 
-        if ((p.getObjetivo()) == 1 && value) {
+        if ((p.getObjetivo()) == 1 && marcado) {
             this.clicouNoObjetivo = true;
         } else {
             this.clicouNoObjetivo = false;
@@ -216,11 +216,11 @@ public class DadosAdicionasActivity extends BaseActivity {
     }
 
     /**
-     * When all three are present, the level comes from frequency and time. When only value is
+     * When all three are present, the level comes from frequency and time. When only naoPratico is
      * true, time is passed as 0 to setNivel. In all other cases nothing happens and the screen
      * stays open.
      */
-    private void validarCamposDadosAdicionais(Preferencia objetivo, Preferencia frequencia, Preferencia tempo, Boolean value) {
+    private void validarCamposDadosAdicionais(Preferencia objetivo, Preferencia frequencia, Preferencia tempo, Boolean naoPratico) {
         if (objetivo != null && frequencia != null && tempo != null) {
             user.setObjective(objetivo.getObjectiveOrProfile());
             user.setLevel(MedidaCertaService.setNivel(frequencia.getObjectiveOrProfile(), tempo.getObjectiveOrProfile()));
@@ -231,7 +231,7 @@ public class DadosAdicionasActivity extends BaseActivity {
             show(MeuTreinoActivity.class, params);
             // Closed after starting MeuTreinoActivity so going back does not return to this form.
             finish();
-        } else if (value) {
+        } else if (naoPratico) {
             if (objetivo != null && frequencia != null) {
                 user.setObjective(objetivo.getObjectiveOrProfile());
                 user.setLevel(MedidaCertaService.setNivel(frequencia.getObjectiveOrProfile(), 0));

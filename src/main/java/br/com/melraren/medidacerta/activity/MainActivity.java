@@ -313,12 +313,12 @@ public class MainActivity extends BaseActivity implements
                                 }
 
                                 @Override
-                                public void onConnectionSuspended(int i) {
-                                    toastDev("onConnectionSuspended: " + i);
+                                public void onConnectionSuspended(int cause) {
+                                    toastDev("onConnectionSuspended: " + cause);
                                     try {
-                                        if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+                                        if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                                             Log.i(TAG, "Connection lost.  Cause: Network Lost.");
-                                        } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+                                        } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                                             Log.i(TAG, "Connection lost.  Reason: Service Disconnected");
                                             // Only a service disconnect resets the flag. After a
                                             // network loss the service keeps running and is not
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void startChatDelegate() {
+    public void connectionTypeChanged() {
     }
 
     private void setGoogleFitOn(boolean on) {

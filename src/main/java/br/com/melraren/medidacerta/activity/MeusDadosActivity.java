@@ -188,22 +188,20 @@ public class MeusDadosActivity extends BaseActivity {
                     idade = tIdade.getText().toString();
 
                     if ((StringUtils.isNotEmpty(idade))) {
-                        // This local tIdade is the "anos" label and hides the EditText field of
-                        // the same name. The field is reached through MeusDadosActivity.this.
-                        TextView tIdade = (TextView) findViewById(R.id.tAnos);
-                        tIdade.setText(idade + " anos");
-                        goneView(MeusDadosActivity.this.tIdade);
-                        showView(tIdade);
+                        TextView tAnos = (TextView) findViewById(R.id.tAnos);
+                        tAnos.setText(idade + " anos");
+                        goneView(tIdade);
+                        showView(tAnos);
                     }
 
                 } else if (StringUtils.equals(campo, "peso")) {
                     peso = tPeso.getText().toString();
 
                     if ((StringUtils.isNotEmpty(peso))) {
-                        TextView tPeso = (TextView) findViewById(R.id.tKg);
-                        tPeso.setText(peso + " kg");
-                        goneView(MeusDadosActivity.this.tPeso);
-                        showView(tPeso);
+                        TextView tKg = (TextView) findViewById(R.id.tKg);
+                        tKg.setText(peso + " kg");
+                        goneView(tPeso);
+                        showView(tKg);
                     }
 
                 } else if (StringUtils.equals(campo, "altura")) {

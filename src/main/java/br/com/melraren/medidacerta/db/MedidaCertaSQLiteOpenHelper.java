@@ -207,8 +207,8 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 				Date diaDate = sdf.parse(data);
 				// The target row id is a 1-based day number. A measure on the start day goes to
 				// _id 1, and one taken two days later goes to _id 3.
-				int daysBetween = daysBetween(diaInicioDate, diaDate) + 1;
-				updateTablePesos2(daysBetween, pesos.get(i), dbIntern);
+				int dia = daysBetween(diaInicioDate, diaDate) + 1;
+				updateTablePesos2(dia, pesos.get(i), dbIntern);
 			}
 		}
 		
@@ -228,8 +228,8 @@ public class MedidaCertaSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 	}
 
 
-	private void updateTablePesos2(int daysBetween, Pesos peso, SQLiteDatabase db) {
-		Object[] args = {peso.getPeso(), peso.getBraco_direito(), peso.getAbdomen(), peso.getAntebraco_direito(), daysBetween};
+	private void updateTablePesos2(int dia, Pesos peso, SQLiteDatabase db) {
+		Object[] args = {peso.getPeso(), peso.getBraco_direito(), peso.getAbdomen(), peso.getAntebraco_direito(), dia};
 		db.execSQL("UPDATE pesos2 SET peso = ? , braco_direito = ? , abdomen = ?, antebraco_direito = ? WHERE _id = ?;", args);
 	}
 	

@@ -75,10 +75,10 @@ public class HoraMinuto {
     /**
      * Slots from today's start time, stepping by a stored number of minutes until
      * DateUtils.isMaior reports c past cFim, date included, so a step past midnight ends the list.
-     * value picks the main interval or the one saved for re-registering. The step must be positive
+     * listaPrincipal picks the main interval or the one saved for re-registering. The step must be positive
      * for the loop to end.
      */
-    public static List<HoraMinuto> getListExercitar(Context context, boolean value){
+    public static List<HoraMinuto> getListExercitar(Context context, boolean listaPrincipal){
 
         List<HoraMinuto> list = new ArrayList<>();
 
@@ -104,7 +104,7 @@ public class HoraMinuto {
         Log.d(TAG, "HoraMinutoExercitar.fim: " + cFim.getTime());
 
         int tempoEmMinutosParaExercitar;
-        if(value)//se for a lista principal, soma o tempo salvo no preferences
+        if(listaPrincipal)//se for a lista principal, soma o tempo salvo no preferences
             tempoEmMinutosParaExercitar = Pref.getTempoEmMinutosParaExercitar(context);
         else    //se for a lista pra recadastrar, eu soma o tempo amarzenado no pref da onde eu inicio o exercicio deletado.
             tempoEmMinutosParaExercitar = Pref.getTempoAntigoParaDeletarDaListaExercitar(context);

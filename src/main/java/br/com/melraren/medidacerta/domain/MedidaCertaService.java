@@ -483,7 +483,7 @@ public class MedidaCertaService {
     }
 
     /** Months (of four weeks, as the chart draws them) to chart on that training day, 1 to 3. */
-    public static int getMaxMounthPesos(Context context, int diaTreinamento) {
+    public static int getMaxMonthPesos(Context context, int diaTreinamento) {
         return Math.min((getSemana(diaTreinamento) - 1) / 4 + 1, MAX_MESES);
     }
 

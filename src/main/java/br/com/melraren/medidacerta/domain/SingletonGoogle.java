@@ -80,14 +80,14 @@ public class SingletonGoogle {
     }
 
     /**
-     * Passes b to the registered callback and does nothing when none is set.
+     * Passes isActivate to the registered callback and does nothing when none is set.
      */
-    public void notifyPedometer(boolean b){
+    public void notifyPedometer(boolean isActivate){
         if(deactivatePedometer!=null)
-            deactivatePedometer.deactivatePedometer(b);
+            deactivatePedometer.deactivatePedometer(isActivate);
     }
 
     public interface DeactivatePedometer{
-        public void deactivatePedometer(boolean b);
+        public void deactivatePedometer(boolean isActivate);
     }
 }

@@ -338,7 +338,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                boolean keyDown = false;
+                boolean consumed = false;
 
                 if (campo.equals("peso") && keyCode == KeyEvent.KEYCODE_ENTER) {
 
@@ -354,7 +354,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
                         // the typed value into a label.
                         lMinhasMedidas.requestFocus();
 
-                        keyDown = true;
+                        consumed = true;
                     }
 
                 } else if (campo.equals("braco") && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -366,7 +366,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                         lMinhasMedidas.requestFocus();
 
-                        keyDown = true;
+                        consumed = true;
                     }
 
                 } else if (campo.equals("abdomen") && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -377,7 +377,7 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                         lMinhasMedidas.requestFocus();
 
-                        keyDown = true;
+                        consumed = true;
                     }
 
                 } else if (campo.equals("antebraco") && keyCode == KeyEvent.KEYCODE_ENTER){
@@ -386,11 +386,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                     lMinhasMedidas.requestFocus();
 
-                    keyDown = true;
+                    consumed = true;
 
                 }
 
-                return keyDown;
+                return consumed;
             }
         };
     }
@@ -610,11 +610,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                 } else if (StringUtils.equals(campo, "bracodir")) {
 
-                    String altura = tBracoDir.getText().toString();
+                    String medida = tBracoDir.getText().toString();
 
-                    if (StringUtils.isNotEmpty(altura)) {
+                    if (StringUtils.isNotEmpty(medida)) {
 
-                        tBracoDirCm.setText(altura + " cm");
+                        tBracoDirCm.setText(medida + " cm");
 
                         goneView(tBracoDir);
                         showView(tBracoDirCm);
@@ -622,11 +622,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
 
                 } else if (StringUtils.equals(campo, "abdomen")) {
 
-                    String altura = tAbdomen.getText().toString();
+                    String medida = tAbdomen.getText().toString();
 
-                    if (StringUtils.isNotEmpty(altura)) {
+                    if (StringUtils.isNotEmpty(medida)) {
 
-                        tAbdomenCm.setText(altura + " cm");
+                        tAbdomenCm.setText(medida + " cm");
 
                         goneView(tAbdomen);
                         showView(tAbdomenCm);
@@ -634,11 +634,11 @@ public class AtualizarMedidasFragment extends BaseFragment {
                     }
                 } else if (StringUtils.equals(campo, "antebraco")) {
 
-                    String altura = tAnteBraco.getText().toString();
+                    String medida = tAnteBraco.getText().toString();
 
-                    if (StringUtils.isNotEmpty(altura)) {
+                    if (StringUtils.isNotEmpty(medida)) {
 
-                        tAnteBracoCm.setText(altura + " cm");
+                        tAnteBracoCm.setText(medida + " cm");
 
                         goneView(tAnteBraco);
                         showView(tAnteBracoCm);

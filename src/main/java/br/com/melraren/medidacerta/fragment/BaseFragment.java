@@ -311,13 +311,13 @@ public class BaseFragment extends VeltaRenFragment {
 
     }
 
-    public void setMinutos(TextView t,int hrFinal,int minFinal){
+    public void setMinutos(TextView t,int hora,int minuto){
         // Minutes below 10 get a leading zero (hour 7, minute 5 shows "7:05"). The hour is not
         // padded.
-        if (minFinal < 10) {
-            t.setText(hrFinal + ":" + "0" + minFinal);
+        if (minuto < 10) {
+            t.setText(hora + ":" + "0" + minuto);
         }else {
-            t.setText(hrFinal + ":" + minFinal);
+            t.setText(hora + ":" + minuto);
         }
     }
 

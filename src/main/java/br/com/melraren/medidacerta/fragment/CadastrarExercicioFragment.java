@@ -107,7 +107,6 @@ public class CadastrarExercicioFragment extends BaseFragment implements AdapterL
         List<CadastroExercicio> listCadExer = MedidaCertaService.getCadastroExercicioByExercicio(getContext(), e, diaMeuTreino);
         if(listCadExer != null) {
             for (CadastroExercicio cadExer : listCadExer) {
-                cadExer.getQtdeEx();
                 cadList.add(cadExer);
                 tempoTotal += cadExer.getQtdeEx();
             }
@@ -138,9 +137,9 @@ public class CadastrarExercicioFragment extends BaseFragment implements AdapterL
                     // cad was just appended and matches its own id, so the loop always ends on the
                     // last index, e.g. 2 existing entries give numCadastro 2.
                     int positionCadList = 0;
-                    for(int i2 = 0; i2 < cadList.size(); i2++){
-                        if (cadList.get(i2).getIdEx() == cad.getIdEx()){
-                            positionCadList = i2;
+                    for(int i = 0; i < cadList.size(); i++){
+                        if (cadList.get(i).getIdEx() == cad.getIdEx()){
+                            positionCadList = i;
                         }
                     }
                     cad.setNumCadastro(positionCadList);
@@ -194,8 +193,8 @@ public class CadastrarExercicioFragment extends BaseFragment implements AdapterL
                     } else {
                         // Old and new steps are converted together so rounding happens once: 150
                         // then 50 give 30 minutes, not 22 + 7 = 29.
-                        int minutos = (cad.getQtdeEx() + degrausAntigos);
-                        int minutosDegraus  = (minutos * 30) / 200;
+                        int degraus = (cad.getQtdeEx() + degrausAntigos);
+                        int minutosDegraus  = (degraus * 30) / 200;
                         amount = minutosNaoDegraus + minutosDegraus;
 
                     }

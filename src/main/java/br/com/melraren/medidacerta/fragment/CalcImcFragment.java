@@ -49,8 +49,8 @@ public class CalcImcFragment extends BaseFragment {
     private EditText tEstatura;
     private LinearLayout btnCalcular;
     private LinearLayout lCalcIMC;
-    private TextView lPeso;
-    private TextView lEstatura;
+    private TextView focusPeso;
+    private TextView focusEstatura;
     private TextView tKg;
     private TextView tCm;
     private View root;
@@ -85,10 +85,10 @@ public class CalcImcFragment extends BaseFragment {
         root.findViewById(R.id.infoImc).setOnClickListener(showInfoImc());
 
         // Focus
-        lPeso = (TextView) root.findViewById(R.id.focusPeso);
-        lPeso.setOnClickListener(onClickFocusable("peso"));
-        lEstatura = (TextView) root.findViewById(R.id.focusEstatura);
-        lEstatura.setOnClickListener(onClickFocusable("estatura"));
+        focusPeso = (TextView) root.findViewById(R.id.focusPeso);
+        focusPeso.setOnClickListener(onClickFocusable("peso"));
+        focusEstatura = (TextView) root.findViewById(R.id.focusEstatura);
+        focusEstatura.setOnClickListener(onClickFocusable("estatura"));
 
 
         // Desativa o botão caso algum campo não estaja preenchido

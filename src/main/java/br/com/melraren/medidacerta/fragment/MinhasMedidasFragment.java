@@ -54,7 +54,7 @@ public class MinhasMedidasFragment extends BaseFragment {
     private BaseActivity baseActivity;
 
     private int dayTreinamento;
-    private int maxMouth;
+    private int maxMonth;
     private int maxWeek;
     private String data;
     private String sem;
@@ -63,7 +63,7 @@ public class MinhasMedidasFragment extends BaseFragment {
      * This remembers the chosen mode (true = months, false = weeks) so that onResume and the first
      * layout reload the same chart. Weeks is the default.
      */
-    private boolean value = false;
+    private boolean mostrarMeses = false;
 
     private static final int OITO = 8;
     private static final int QUATRO = 4;
@@ -108,8 +108,8 @@ public class MinhasMedidasFragment extends BaseFragment {
         tDataInicio.setText(mUser.getStartDate());
         ultimaData();
 
-        ViewTreeObserver vto2 = lWebView.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver vto = lWebView.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is removed first so the chart loads only once, after the first
@@ -117,7 +117,7 @@ public class MinhasMedidasFragment extends BaseFragment {
                 lWebView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 heightLWebView = lWebView.getHeight();
                 // Height get more late
-                startTaskOffline(loadHtmlMinhasMed(value),R.id.progress);
+                startTaskOffline(loadHtmlMinhasMed(mostrarMeses),R.id.progress);
             }
         });
 
@@ -148,13 +148,13 @@ public class MinhasMedidasFragment extends BaseFragment {
                 if (compoundButton.getId() == R.id.rBtnMeses && isCheck) {
                     //Carrega grafico para exibir os meses
                     goneView(R.id.wvMinhaEvolucao);
-                    value = true;
-                    startTaskOffline(loadHtmlMinhasMed(value),R.id.progress);
+                    mostrarMeses = true;
+                    startTaskOffline(loadHtmlMinhasMed(mostrarMeses),R.id.progress);
                 } else  if (compoundButton.getId() == R.id.rBtnSemanas && isCheck) {
                     //Carrega grafico para exibir as semanas
                     goneView(R.id.wvMinhaEvolucao);
-                    value = false;
-                    startTaskOffline(loadHtmlMinhasMed(value),R.id.progress);
+                    mostrarMeses = false;
+                    startTaskOffline(loadHtmlMinhasMed(mostrarMeses),R.id.progress);
                 }
             }
         };
@@ -170,7 +170,7 @@ public class MinhasMedidasFragment extends BaseFragment {
         ultimaData();
 
         goneView(R.id.wvMinhaEvolucao);
-        startTaskOffline(loadHtmlMinhasMed(value));
+        startTaskOffline(loadHtmlMinhasMed(mostrarMeses));
     }
 
     @Override
@@ -206,19 +206,19 @@ public class MinhasMedidasFragment extends BaseFragment {
                 // "height: 300", so the chart fills lWebView.
                 String scrollHeight = (AndroidUtils.toDip(getContext(), heightLWebView)) + "";
 
-                if(meses) {// true == mouth
-                    value = true;
+                if(meses) {// true == month
+                    mostrarMeses = true;
                     dayTreinamento = MedidaCertaService.getDayTreinamento(mUser.getStartDate());
-                    maxMouth = MedidaCertaService.getMaxMounthPesos(getContext(), dayTreinamento);
-                    if (maxMouth == 3) {
-                        showMouth(3);
-                    } else if (maxMouth == 2) {
-                        showMouth(2);
+                    maxMonth = MedidaCertaService.getMaxMonthPesos(getContext(), dayTreinamento);
+                    if (maxMonth == 3) {
+                        showMonth(3);
+                    } else if (maxMonth == 2) {
+                        showMonth(2);
                     } else {
-                        showMouth(1);
+                        showMonth(1);
                     }
                 } else { // semanas
-                    value = false;
+                    mostrarMeses = false;
                     dayTreinamento = MedidaCertaService.getDayTreinamento(mUser.getStartDate());
                     maxWeek = MedidaCertaService.getMaxWeekPesos(getContext(), dayTreinamento);
                     // The first point is always the start weight with a donothing URL. The leading
@@ -260,18 +260,18 @@ public class MinhasMedidasFragment extends BaseFragment {
                 htmlReplace = StringUtils.replace(htmlReplace, "height: 300", "height: " + scrollHeight);
             }
 
-            private void showMouth(int cod) {
+            private void showMonth(int qtdeMeses) {
                 sem = "names = ['',";
 
                 data = "data: [{y: " + mUser.getWeight() + ",url: 'medidacerta://donothing'}";
                 // Points are appended in call order. setGraficoFim must run last because it closes
                 // the data array.
-                if (cod == 3) {
+                if (qtdeMeses == 3) {
                     sem += " '1 mes', '2 mes', '3 mes'];";
                     setGrafico(QUATRO);
                     setGrafico(OITO);
                     setGraficoFim(12);
-                } else if (cod == 2) {
+                } else if (qtdeMeses == 2) {
                     sem += " '1 mes', '2 mes'];";
                     setGrafico(QUATRO);
                     setGraficoFim(OITO);

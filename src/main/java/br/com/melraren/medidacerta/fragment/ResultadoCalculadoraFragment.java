@@ -56,7 +56,7 @@ public class ResultadoCalculadoraFragment extends BaseFragment {
                 this.tGrau = ((TextView) view.findViewById(R.id.tGrau));
                 this.tSuaDieta = ((TextView) view.findViewById(R.id.tSuaDieta));
 
-                this.tGrau.setText(imc.getobesityLevel());
+                this.tGrau.setText(imc.getObesityLevel());
                 this.tSuaDieta.setText(imc.getMensagemImc());
 
                 // Prints at most two decimals using the default locale's separator, for example

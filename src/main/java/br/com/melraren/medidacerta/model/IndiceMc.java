@@ -21,7 +21,7 @@ public class IndiceMc implements Serializable {
         return imc;
     }
 
-    public String getobesityLevel() {
+    public String getObesityLevel() {
         return obesityLevel;
     }
 

@@ -46,29 +46,29 @@ public class Preferencia  {
 		this.checked = checked;
 	}
 
-	private int isObjetivo;
+	private int objetivo;
 	
 	private int objectiveOrProfile;
 	
 	/**
 	 * checked is not set here, so every new instance starts unchecked.
 	 */
-	public Preferencia(String nome, String descPerfil, boolean header, int isObjetivo, int objectiveOrProfile, boolean ativo) {
+	public Preferencia(String nome, String descPerfil, boolean header, int objetivo, int objectiveOrProfile, boolean ativo) {
 		super();
 		this.nome = nome;
 		this.descPerfil = descPerfil;
 		this.header = header;
-		this.isObjetivo = isObjetivo;
+		this.objetivo = objetivo;
 		this.objectiveOrProfile = objectiveOrProfile;
 		this.ativo = ativo;
 	}
 
 	public int getObjetivo() {
-		return isObjetivo;
+		return objetivo;
 	}
 
-	public void setObjetivo(int isObjetivo) {
-		this.isObjetivo = isObjetivo;
+	public void setObjetivo(int objetivo) {
+		this.objetivo = objetivo;
 	}
 
 	public int getObjectiveOrProfile() {

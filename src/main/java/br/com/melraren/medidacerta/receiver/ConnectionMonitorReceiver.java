@@ -65,12 +65,12 @@ public class ConnectionMonitorReceiver extends BroadcastReceiver {
 					connectionMonitorReceiverDelegate.noConnection();
 				}
 
-                // Example: "WIFI" to "MOBILE" while connected calls startChatDelegate.
+                // Example: "WIFI" to "MOBILE" while connected calls connectionTypeChanged.
                 // Reconnecting also differs from the offline placeholder, so hasConnection and
-                // startChatDelegate both fire.
+                // connectionTypeChanged both fire.
                 if (isConnected && oldActiveNetworkInfoTypeName != null && activeNetworkInfoTypeName != null) {
                     if (!oldActiveNetworkInfoTypeName.equals(activeNetworkInfoTypeName)) {
-                        connectionMonitorReceiverDelegate.startChatDelegate();
+                        connectionMonitorReceiverDelegate.connectionTypeChanged();
                     }
                 }
 			}
@@ -171,7 +171,7 @@ public class ConnectionMonitorReceiver extends BroadcastReceiver {
         /**
          * The connectionType changed
          */
-        void startChatDelegate();
+        void connectionTypeChanged();
 
     }
 }

@@ -182,8 +182,8 @@ public class Pref {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 		return pref.getInt(MINUTOS_EXERCICIO_INICIAL, 0);
 	}
-	public static void setMinutosExercicioInicial(Context context, int horas) {
-		setInteger(context, MINUTOS_EXERCICIO_INICIAL, horas);
+	public static void setMinutosExercicioInicial(Context context, int minutos) {
+		setInteger(context, MINUTOS_EXERCICIO_INICIAL, minutos);
 	}	
 	//HORAS_EXERCICIO_FINAL
 	public static int getHorasExercicioFinal(Context context){
@@ -198,8 +198,8 @@ public class Pref {
 		SharedPreferences pref = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 		return pref.getInt(MINUTOS_EXERCICIO_FINAL, 0);
 	}
-	public static void setMinutosExercicioFinal(Context context, int horas) {
-		setInteger(context, MINUTOS_EXERCICIO_FINAL, horas);
+	public static void setMinutosExercicioFinal(Context context, int minutos) {
+		setInteger(context, MINUTOS_EXERCICIO_FINAL, minutos);
 	}	
 	// MIN_ALARMECOMER
 	public static int getMinComer(Context context){
@@ -207,8 +207,8 @@ public class Pref {
 		return pref.getInt(MIN_ALARMECOMER, 0);
 	}
 	
-	public static void setMinComer(Context context, int horas) {
-		setInteger(context, MIN_ALARMECOMER, horas);
+	public static void setMinComer(Context context, int minutos) {
+		setInteger(context, MIN_ALARMECOMER, minutos);
 	}	
 	
 	// HORAS_ALARMM
