@@ -19,11 +19,7 @@ public class Pesos extends Entity {
     private int antebraco_direito;
 
 
-    /**
-     * A void method named Pesos, not a constructor. The class keeps the implicit no-argument
-     * constructor.
-     */
-    public void Pesos(){
+    public Pesos(){
 
     }
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pedometer (issue 10): counting step deltas, today's screens, all records, on and off. */
+/** The pedometer: counting step deltas, today's screens, all records, on and off. */
 public class PedometroTest extends AppTest {
 
     /** MainActivity after its delayed Google Fit connection, and the PedometroService it started. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Alarms and notifications (issue 11): the three reminders, their voices, the log, the tab icons. */
+/** Alarms and notifications: the three reminders, their voices, the log, the tab icons. */
 public class AlarmsTest extends AppTest {
 
     private List<ScheduledAlarm> alarms() {
