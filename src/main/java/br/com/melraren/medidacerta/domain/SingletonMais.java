@@ -73,7 +73,7 @@ public class SingletonMais extends BaseActivity{
             // Seconds and milliseconds are kept from now. If the hour has already passed today,
             // the first trigger is in the past and AlarmManager fires it at once.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis((System.currentTimeMillis()));
+            calendar.setTimeInMillis(System.currentTimeMillis());
 
             int hr = Pref.getHorasMais(context), min = Pref.getMinMais(context);
             calendar.set(Calendar.HOUR_OF_DAY, hr);

@@ -180,7 +180,7 @@ public class LembrarDeComerFragment extends BaseFragment {
 
     private void criarAlarmeLembrarDeComer(final TextView tvShow) {
 
-        TimePickerDialog maisPicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog picker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
@@ -198,9 +198,9 @@ public class LembrarDeComerFragment extends BaseFragment {
         }, Pref.getHorasComer(getContext()), Pref.getMinComer(getContext()), true);
         // Backing out of the picker unchecks the box and clears its flag, greys out the controls
         // and cancels the scheduled alarms.
-        maisPicker.setOnCancelListener(buttonBackPressed());
-        maisPicker.setTitle(getString(R.string.selecione_horas));
-        maisPicker.show();
+        picker.setOnCancelListener(buttonBackPressed());
+        picker.setTitle(getString(R.string.selecione_horas));
+        picker.show();
     }
 
     /**
@@ -360,8 +360,8 @@ public class LembrarDeComerFragment extends BaseFragment {
         setColorRadioButton(rBtnTadeu, Pref.getBoolean(getContext(), getString(R.string.rBtnTadeu)));
     }
 
-    private void setColorRadioButton(RadioButton rdButton, boolean value) {
-        if (value)
+    private void setColorRadioButton(RadioButton rdButton, boolean selecionado) {
+        if (selecionado)
             rdButton.setTextColor(ColorUtils.getColor(getContext(), R.color.branco));
         else
             rdButton.setTextColor(ColorUtils.getColor(getContext(), R.color.cinza_3));

@@ -78,12 +78,12 @@ public class LembrarDeExercitarFragment extends BaseFragment {
         return view;
     }
 
-    //value é true para inicio do alarme e false para final do alarme
-    private View.OnClickListener setAlarmeExercicios(final boolean value) {
+    //inicial é true para inicio do alarme e false para final do alarme
+    private View.OnClickListener setAlarmeExercicios(final boolean inicial) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LembrarDeExercitarFragment.this.criarAlarmeLembrarDeExercitar(tExercitarInicial, tExercitarFinal, value);
+                LembrarDeExercitarFragment.this.criarAlarmeLembrarDeExercitar(tExercitarInicial, tExercitarFinal, inicial);
             }
         };
     }
@@ -199,8 +199,8 @@ public class LembrarDeExercitarFragment extends BaseFragment {
      * The selected option gets white text and the others get grey text. The three calls in each
      * branch must match the checked states.
      */
-    private void setColorRadioButton(RadioButton rdButton, boolean value) {
-        if (value == true) {
+    private void setColorRadioButton(RadioButton rdButton, boolean selecionado) {
+        if (selecionado == true) {
             rdButton.setTextColor(ColorUtils.getColor(getContext(), R.color.branco));
         }
         else {
@@ -262,10 +262,10 @@ public class LembrarDeExercitarFragment extends BaseFragment {
 
     private void criarAlarmeLembrarDeExercitar(final TextView tExercitarInicial,
                                                final TextView tExercitarFinal,
-                                                final boolean value)
+                                                final boolean inicial)
     {
         int hour, minute;
-        if (value == true) {
+        if (inicial == true) {
             hour = Pref.getHorasExercicioInicial(getContext());
             minute = Pref.getMinutosExercicioInicial(getContext());
         }
@@ -275,7 +275,7 @@ public class LembrarDeExercitarFragment extends BaseFragment {
         }
 
         // Create time picker dialog
-        TimePickerDialog maisPicker = new TimePickerDialog(getContext(),
+        TimePickerDialog picker = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Current time chosen from time picker
@@ -285,7 +285,7 @@ public class LembrarDeExercitarFragment extends BaseFragment {
                             // does. The time is written to Pref before the re-check and
                             // scheduling below, because both read Pref and not the picker.
                             AlertasUtil.cancelaAlarmeExercitar(getContext());
-                            if (value == true) {
+                            if (inicial == true) {
                                 Pref.setHorasExercicioInicial(getContext(), selectedHour);
                                 Pref.setMinutosExercicioInicial(getContext(), selectedMinute);
                             }
@@ -298,8 +298,8 @@ public class LembrarDeExercitarFragment extends BaseFragment {
                         }
                     }
                 }, hour, minute, true);
-        maisPicker.setTitle(getString(R.string.selecione_horas));
-        maisPicker.show();
+        picker.setTitle(getString(R.string.selecione_horas));
+        picker.show();
     }
 
     private void criarAlarmeLembrarDeExercitar() {

@@ -202,9 +202,8 @@ public class AlertasUtil {
 	}
 
 	public static void cancelaAlarmeTreino(final Context context) {
-		int id = CODE_TREINO;
 		Intent it = new Intent(context, AlertaMaisReceiver.class);
-		pendingIntentEveryDay = PendingIntent.getBroadcast(context, id, it, PendingIntent.FLAG_CANCEL_CURRENT);
+		pendingIntentEveryDay = PendingIntent.getBroadcast(context, CODE_TREINO, it, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		LogUtil.append(context, "Alarme treino cancelado");
 		
