@@ -75,8 +75,8 @@ public class HoraMinuto {
     /**
      * Slots from today's start time, stepping by a stored number of minutes until
      * DateUtils.isMaior reports c past cFim, date included, so a step past midnight ends the list.
-     * listaPrincipal picks the main interval or the one saved for re-registering. The step must be positive
-     * for the loop to end.
+     * listaPrincipal picks the main interval or the one saved for re-registering. The step must be
+     * positive for the loop to end.
      */
     public static List<HoraMinuto> getListExercitar(Context context, boolean listaPrincipal){
 
